@@ -183,7 +183,7 @@ public class Obj_lift extends Object {
 		
 		final int bs=lvl.bunnies.size();
 		
-		final float ymin=pos.y + 20;
+		final float ymin=pos.y - 10;
 		final float ymax=pos.y + 40;
 		final float xmin=pos.x - 62;
 		final float xmax=pos.x + 62;

@@ -20,6 +20,7 @@ public class Obj_tram extends Object {
     Obj_tram(Level lvl, float x, float y, float size, float start) {
         super(lvl);
         w = size;
+        lvl.collobjs.add(this);
         
         mark = new Sprite(lvl.atlas_objects);
         mark.setAnimation("drop");

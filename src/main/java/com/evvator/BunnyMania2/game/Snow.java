@@ -51,7 +51,7 @@ public class Snow {
 			if (spr.pos.y > -lvl.map_min.y + lvl.vor.surface.scrH) {
 				float xd=lvl.map_max.x - lvl.map_min.x;			
 				int r = (int) (Math.random() * 999) % 4;
-				spr.pos.x = (float) (Math.random() * xd)- ((FloatMath.sin(spr.rot+i)*sync*1.5f+FloatMath.sin(spr.rot/100)*sync*0.5f)*xd); 
+				spr.pos.x = (float) (Math.random() * xd);
  			
 				spr.pos.y -= (-lvl.map_min.y + lvl.vor.surface.scrH * 2 + (float) (Math.random() * 50));
 				spr.setFrame(r);
