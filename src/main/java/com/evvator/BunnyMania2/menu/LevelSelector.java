@@ -289,7 +289,7 @@ public class LevelSelector extends MenuItem implements Runnable, View.OnTouchLis
 				e.printStackTrace();
 			}
 			if(act.mMenu == this) {
-				if(scrollpos<90){
+				if(scrollpos<=90){
 					scrollpos += 3;
 					if(scrollpos>=90) {
 						scrollpos = 90;

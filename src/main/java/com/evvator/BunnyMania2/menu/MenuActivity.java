@@ -152,10 +152,8 @@ public class MenuActivity extends Activity implements Runnable {
 		MenuItem old = mMenu;
 		for (int i=0;i<menus.length;i++) {
 			if (menus[i] != null) {
-				// Matches menus by class name with the first 28 characters cut off, so name must
-				// equal the bare class name, e.g. "LevelSelector". This depends on the package
-				// prefix having that exact length; renaming the package breaks every SetMenu call.
-				String n = menus[i].getClass().getName().substring(28);
+				// Matches menus by bare class name, e.g. "LevelSelector".
+				String n = menus[i].getClass().getSimpleName();
 				if (n.compareTo(name) == 0) {
 					mMenu = menus[i];
 				}
