@@ -31,6 +31,8 @@ public class GameHost {
 
 	public final GameActivity act;
 	public final GL10 gl = StubGL.create();
+	/** Milliseconds a frame takes. */
+	public long step = 30;
 
 	/** Starts world w, level l behind a licence that the calling test has let through. */
 	public static GameHost start(int w, int l) {
@@ -42,7 +44,8 @@ public class GameHost {
 
 	/** Starts the game from the intent that the menu started. */
 	public GameHost(Intent intent) {
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(500, 0));
+		// an hour of music: the stand-in player's looping piles up events on the looper
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		ActivityController<GameActivity> c = Robolectric.buildActivity(GameActivity.class, intent).setup();
 		act = c.get();
 		idle();
@@ -60,9 +63,9 @@ public class GameHost {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** One frame: 30 ms pass on the UI thread, then the GL thread draws. */
+	/** One frame: step ms pass on the UI thread, then the GL thread draws. */
 	public void frame() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
 		act.renderer.onDrawFrame(gl);
 	}
 
