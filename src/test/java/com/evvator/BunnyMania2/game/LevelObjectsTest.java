@@ -271,6 +271,18 @@ public class LevelObjectsTest {
 		assertEquals(n - 1, sparks.flares.size());
 	}
 
+	@Test
+	public void treeEyesGoWhenBlown() {
+		start(2, 2);
+		Obj_eyes eye = find(Obj_eyes.class);
+		lvl.gear_bomb = 1;
+		Bunny b = walker(eye.pos.x - 120, eye.pos.y - 20, false);
+		for (int i = 0; i < 300 && !b.turning; i++) host.frame();
+		b.SetStatePick(Bunny.BUNNY_BOMB, false);
+		host.frames(160);
+		assertFalse(lvl.objects.contains(eye));
+	}
+
 	// ---- 9. weather
 
 	java.lang.Object weather(String name) throws Exception {
