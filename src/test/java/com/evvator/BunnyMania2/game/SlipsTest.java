@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The tram, the lift and the snow as a player meets them in play. */
+/** The tram and the snow as a player meets them in play (the lift's riders: LevelObjectsTest). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land-mdpi")
 public class SlipsTest {
@@ -35,31 +35,6 @@ public class SlipsTest {
 		int x = (int) tram.pos.x, y = (int) tram.pos.y - 10;
 		assertEquals(0, lvl.TestCollPixel(x, y, 0));
 		assertTrue(lvl.TestCollPixel(x, y, 8) > 0);
-	}
-
-	@Test
-	public void liftCarriesTheBunnyStandingOnIt() {
-		GameHost host = GameHost.start(4, 14);
-		Level lvl = host.level();
-		Obj_lift lift = find(lvl, Obj_lift.class);
-		Bunny b = lvl.bunnies.get(0);
-		b.starttimer = 0;
-		b.pos.Set(lift.pos.x, lift.pos.y - 9);
-		b.SetState(Bunny.BUNNY_STOP, false);
-		b.onground = Bunny.ONGROUNDMAX;
-		host.frame();
-		float start = lift.pos.y;
-		Obj_lift_switch sw = find(lvl, Obj_lift_switch.class);
-		sw.left_on = true;
-		host.frames(30);
-		assertTrue(lift.pos.y < start - 20);
-		sw.left_on = false;
-		sw.right_on = true;
-		for (int i = 0; i < 15; i++) {
-			host.frame();
-			assertTrue("the rider lost its footing", b.onground > Bunny.ONGROUNDMAX / 2);
-		}
-		assertEquals(lift.pos.y - 9, b.pos.y, 2);
 	}
 
 	@Test
