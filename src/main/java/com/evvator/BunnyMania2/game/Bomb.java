@@ -39,7 +39,7 @@ public class Bomb extends Object
 		if(timer >= TIMER_FUSE)
 		{
 			lvl.playSnd(R.raw.bomb_exp);
-			lvl.col.spheres.add(new Coll_capsule(pos.x, pos.y, 0, RADIUS));
+			lvl.col.getSphere(pos.x, pos.y, RADIUS);
 			lvl.ExplodeBricks(pos.x, pos.y, RADIUS);
 			lvl.particles.Launch(pos.x, pos.y, Particles.PARTICLE_BOMB, 20);
 			delete = true;
