@@ -220,7 +220,7 @@ public class Bunny extends Object
 			smoke.color.g = 0.35f;
 			smoke.color.b = 0.3f;
 			v.y = (float) (-2.0f -Math.random()*2.0f);
-			v.x = (float) (2.0f - Math.random() * 2.0f);
+			v.x = (float) (2.0f - Math.random() * 4.0f);
 			if(v.x < 0)left = true;
 			else left = false;
 			if(left)spr.startAnimation("bunny_anim_turn_left",12);

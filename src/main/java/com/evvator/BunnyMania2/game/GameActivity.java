@@ -24,6 +24,7 @@ import com.evvator.vortex.Vortex;
 import com.evvator.vortex.ui.MyGui;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 public class GameActivity extends Activity implements View.OnClickListener
@@ -374,7 +375,9 @@ public class GameActivity extends Activity implements View.OnClickListener
 		
 		try 
 		{
-			Drawable d = Drawable.createFromStream(act.getAssets().open("tutorial/"+files.get(0)+".jpg"), null);
+			InputStream is = act.getAssets().open("tutorial/"+files.get(0)+".jpg");
+			Drawable d = Drawable.createFromStream(is, null);
+			is.close();
 			((ImageView)act.findViewById(R.id.tutor_img)).setImageDrawable(d);
 		} 
 		catch (IOException e) {

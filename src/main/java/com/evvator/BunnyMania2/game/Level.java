@@ -720,13 +720,13 @@ public class Level {
 	
 	
 	/**
-	 * Keeps objects in descending z order. A new object goes before the first object with smaller
-	 * z, so it lands after any objects with equal z.
+	 * Keeps objects in ascending z order, as Render sorts them. A new object goes before the first
+	 * object with larger z, so it lands after any objects with equal z.
 	 */
 	void AddObject(Object o){
 		int os=objects.size();
 		for(int i=0; i<os; i++){
-			if(objects.get(i).pos.z<o.pos.z){
+			if(objects.get(i).pos.z>o.pos.z){
 				objects.add(i,o);
 				return;
 			}

@@ -53,10 +53,10 @@ public class Obj_chairlift_switch extends Object {
 
 	@Override
 	boolean TestHud() {
-		if (!hud_on) return false;
 		// The flags are recomputed from the current touch every frame and stay false while the HUD
 		// is hidden.
 		left_on=right_on=false;
+		if (!hud_on) return false;
 		float x = lvl.vor.surface.touch.x;
 		float y = lvl.vor.surface.touch.y;
 		if (lvl.vor.surface.touchpress) {

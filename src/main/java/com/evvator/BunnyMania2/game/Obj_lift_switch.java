@@ -62,9 +62,9 @@ public class Obj_lift_switch extends Object {
 		boolean		ret = false;
 		float       x,y;
 		
+		left_on = false;
+		right_on = false;
 		if (hud_on) {
-			left_on = false;
-			right_on = false;
 			x = lvl.vor.surface.touch.x;
 			y = lvl.vor.surface.touch.y;
 			if (lvl.vor.surface.touchpress) {

@@ -59,9 +59,9 @@ public class Obj_passanger_switch extends Object {
 		boolean		ret = false;
 		float       x,y;
 		
+		left_on = false;
+		right_on = false;
 		if (hud_on) {
-			left_on = false;
-			right_on = false;
 			x = lvl.vor.surface.touch.x;
 			y = lvl.vor.surface.touch.y;
 			if (lvl.vor.surface.touchpress) {

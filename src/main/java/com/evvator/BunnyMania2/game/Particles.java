@@ -119,6 +119,7 @@ public class Particles {
                     lifetime = (float) (60 + (Math.random() * 40));
                     
                     spr.setAnimation("nugget_w");
+                    spr.color.r = spr.color.g = spr.color.b = 1;
                     v.x = (float) (0.20f - Math.random() * 0.40f) * 5 * vscl;
                     v.y = -(float) (0.30f + Math.random() * 0.20f) * 5 * vscl;
                     

@@ -230,6 +230,12 @@ public class LevelObjectsTest {
 		assertTrue(chair.pos.y < cy - 10);
 		assertEquals(chair.pos.x - cx, rider.pos.x - rx, 1);
 		assertEquals(chair.pos.y - cy, rider.pos.y - ry, 1);
+		// the bunny at the switch is sent walking while the arrow is still held: the arrows go and the chair stops
+		sw.bunny.SetStatePick(Bunny.BUNNY_WALK, false);
+		host.frames(2);
+		cx = chair.pos.x;
+		host.frames(20);
+		assertEquals(cx, chair.pos.x, 0);
 		hold(sw.right, false);
 		cx = chair.pos.x;
 		host.frames(20);
