@@ -17,7 +17,7 @@ import java.util.ArrayList;
 public class LevelSelector extends MenuItem implements Runnable, View.OnTouchListener {
 
 	ArrayList<View> level_ids; 
-	float scrollpos;
+	volatile float scrollpos;
 	MenuActivity act;
 
 	LevelSelector(MenuActivity act) {
@@ -279,7 +279,7 @@ public class LevelSelector extends MenuItem implements Runnable, View.OnTouchLis
 		}
 	}
 
-	private boolean go;
+	private volatile boolean go;
 	@Override
 	public void run() {
 		while(go) {

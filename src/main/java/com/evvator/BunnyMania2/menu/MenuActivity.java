@@ -192,7 +192,8 @@ public class MenuActivity extends Activity implements Runnable {
 	// Create the whole menu
 	public void create() {
 		// A new Vortex is created on every call, including each return from the game through
-		// onResume.
+		// onResume; the previous one's sounds are released first.
+		if (vortex != null) vortex.snd.release();
 		vortex = new Vortex(this);
 		
 		if (BunnyMania2.restart_game) {

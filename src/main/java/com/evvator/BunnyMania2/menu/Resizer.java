@@ -97,11 +97,12 @@ public class Resizer {
 			v.setLayoutParams(lp);
 		}
 		// The casts fail on purpose for non-text views, and the empty catch skips them. An
-		// EditText is also a TextView, so its text size is scaled twice.
+		// EditText is also a TextView, so it returns before the TextView cast scales it again.
 		try {
 			EditText et = (EditText) v;
 			if (font != null) et.setTypeface(font);
 			et.setTextSize(et.getTextSize() * zoomfont);
+			return;
 		} catch (Exception e) { }
 		try {
 			TextView t = (TextView) v;
