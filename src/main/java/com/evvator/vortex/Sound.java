@@ -5,12 +5,15 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 public class Sound {
 
 	private SoundPool      mSoundPool;
 	private HashMap<Integer, Integer> mSoundPoolMap;
+	// Streams are played on the GL thread and paused or stopped on the UI thread.
+	private ArrayList<Integer> mStreams = new ArrayList<Integer>();
 	private Context mContext;
 	private static MediaPlayer sStrem;
 	public static float sStreamVolume;
@@ -65,8 +68,7 @@ public class Sound {
 	
 	public void unloadSound(int soundID)
 	{
-		// This passes the resource id to unload, not the pool id kept in the map.
-		mSoundPool.unload(soundID);
+		mSoundPool.unload(mSoundPoolMap.get(soundID));
 		mSoundPoolMap.remove(soundID);
 	}
 	
@@ -77,7 +79,7 @@ public class Sound {
 	 * @param speed 0.5 - 2
 	 * @return channel
 	 */
-    public int playSound(int soundID,int loop, float speed) {
+    public synchronized int playSound(int soundID,int loop, float speed) {
 
     	// Muted sound effects return -1 instead of a stream id.
     	if (sSoundVolume<=0)//safty move
@@ -86,7 +88,10 @@ public class Sound {
         int sID = soundID;
         // The sound must have been loaded first; an unknown id gives a null map value and unboxing
         // throws.
-        return mSoundPool.play((int) mSoundPoolMap.get(sID), sSoundVolume, sSoundVolume, 1, loop, speed);
+        int stream = mSoundPool.play((int) mSoundPoolMap.get(sID), sSoundVolume, sSoundVolume, 1, loop, speed);
+        // Kept so the stream can be paused, resumed and stopped; the pool's stream ids keep growing.
+        mStreams.add(stream);
+        return stream;
     }
     
     public void stopSound(int soundChannel)
@@ -99,28 +104,30 @@ public class Sound {
     	mSoundPool.setVolume(soundChannel,vol,vol);
     }
     
-    public void stopSoundAll()
+    public synchronized void stopSoundAll()
     {
-        // Stops stream ids 0 to 11, matching the channel count.
-        for (int i = 0;i < MAX_CHANNEL_NUM;i ++) { 
-            mSoundPool.stop(i); 
+        // Stops every stream played since the last stop.
+        for (int i = 0;i < mStreams.size();i ++) { 
+            mSoundPool.stop(mStreams.get(i)); 
         } 
+        mStreams.clear();
     }
     
-    public void Pause()
+    public synchronized void Pause()
 	{
-	    for (int i = 0;i < MAX_CHANNEL_NUM;i ++) { 
-	        mSoundPool.pause(i);
+	    for (int i = 0;i < mStreams.size();i ++) { 
+	        mSoundPool.pause(mStreams.get(i));
 	    } 
 	    if (sStrem!=null)
 	    	sStrem.pause();
 	}
-	public void Continue()
+	public synchronized void Continue()
 	{
-	    for (int i = 0;i < MAX_CHANNEL_NUM;i ++) { 
-	        mSoundPool.resume(i);
+	    for (int i = 0;i < mStreams.size();i ++) { 
+	        mSoundPool.resume(mStreams.get(i));
 	    } 
-	    if (sStrem!=null)
+	    // Muted music stays paused.
+	    if (sStrem!=null && sStreamVolume>0)
 	    	sStrem.start();
 	}
 	

@@ -47,8 +47,7 @@ public class Vortex {
 		con=incon;
 		File outDir = Environment.getExternalStorageDirectory();
 		sdpath=outDir.getAbsolutePath();
-		// No separator is added, so the package name joins the storage path directly.
-		sdpath=sdpath+con.getPackageName()+"/";
+		sdpath=sdpath+"/"+con.getPackageName()+"/";
 		
 		// The static preferences must be set up before any Prefs instance is used.
 		Prefs.Init(this);//static init

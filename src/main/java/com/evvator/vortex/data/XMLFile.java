@@ -151,6 +151,7 @@ public class XMLFile {
 			DocumentBuilder builder = factory.newDocumentBuilder();
 			
 			dom = builder.parse(is);
+			is.close();
 			// Parse failures and missing resources both come back as null, so callers must check
 			// before use.
 			dom.getDocumentElement().normalize();
@@ -176,6 +177,7 @@ public class XMLFile {
 			DocumentBuilder builder = factory.newDocumentBuilder();
 			
 			dom = builder.parse(is);
+			is.close();
 			dom.getDocumentElement().normalize();
 		}
 		catch(Exception ex)
@@ -200,6 +202,7 @@ public class XMLFile {
 			DocumentBuilder builder = factory.newDocumentBuilder();
 			
 			doc = builder.parse(is);
+			is.close();
 			doc.getDocumentElement().normalize();
 		}
 		catch(Exception ex)
@@ -211,12 +214,17 @@ public class XMLFile {
 	}
 	
 	/**
-	 * Recurses through the whole subtree, but startTag is also called on text nodes with their
-	 * node name; a serializer error simply abandons the rest of this element.
+	 * Recurses through the whole subtree; text nodes are written as text. A serializer error
+	 * simply abandons the rest of this element.
 	 */
 	public static void WriteElement(Node e, XmlSerializer serializer)
 	{
 		try {
+			if(e.getNodeType() == Node.TEXT_NODE)
+			{
+				serializer.text(e.getNodeValue());
+				return;
+			}
 			if(e.getLocalName()!=null)
 				serializer.startTag(null, e.getLocalName());
 			else
@@ -253,12 +261,13 @@ public class XMLFile {
 	// Writes a document to a file
 	public static boolean Write(Document doc, String fname)
 	{
+		FileOutputStream fileos = null;
 		try {
 			// The name is always taken relative to "/sdcard/", unlike Open(String), which takes a
 			// full path.
 			File newxmlfile = new File("/sdcard/" + fname);
 			newxmlfile.createNewFile();
-			FileOutputStream fileos = new FileOutputStream(newxmlfile);
+			fileos = new FileOutputStream(newxmlfile);
 			XmlSerializer serializer = Xml.newSerializer();
 			serializer.setOutput(fileos, "UTF-8");
 			serializer.startDocument(null, true);
@@ -276,8 +285,9 @@ public class XMLFile {
 		catch(Exception ex)
 		{
 			ex.printStackTrace();
+			if(fileos != null) try { fileos.close(); } catch(IOException e) {}
+			return false;
 		}
-		// Returns true even when writing failed; the stack trace is the only trace of the error.
 		return true;
 	}
 }

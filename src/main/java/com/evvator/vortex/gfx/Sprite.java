@@ -181,8 +181,7 @@ public class Sprite
 		if( (flags & CFG_BLEND_ALPHAONE) > 0)
 		{
 			gl.glEnable(GL10.GL_BLEND);
-            gl.glBlendFunc(GL10.GL_ONE_MINUS_SRC_COLOR,
-            		GL10.GL_ONE_MINUS_SRC_COLOR);	
+            gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE);
 		}
 		else
         if( (flags & CFG_BLEND_ADDITIVE) > 0)

@@ -2,6 +2,8 @@ package com.evvator.vortex.gfx;
 
 import com.evvator.vortex.Vortex;
 
+import java.util.Arrays;
+
 ////////////////////////////////////////////
 //      *** TEXTURE MANAGER ***       ////
 ////////////////////////////////////////////
@@ -47,7 +49,14 @@ public class TexManager
 	{
 		// A resource already loaded is returned rather than loaded twice.
 		for(int i = 0; i < texcnt; i++) if(texlist[i].resid == resid) return texlist[i];
-		// No bound check: more than MAX_TEXTURES distinct resources would overrun the arrays.
+		// When every slot is taken, the arrays double and the new slots get fresh ids.
+		if(texcnt == MAX_TEXTURES)
+		{
+			MAX_TEXTURES *= 2;
+			textures = Arrays.copyOf(textures, MAX_TEXTURES);
+			texlist = Arrays.copyOf(texlist, MAX_TEXTURES);
+			vor.gl.glGenTextures(texcnt, textures, texcnt);
+		}
 		int mTextureID = textures[texcnt];
 		texlist[texcnt] = new Texture(vor, resid, mTextureID, flags);
 		texcnt++;

@@ -58,7 +58,9 @@ public class Texture
 	/* LOADER - FROM BYTE ARRAY */
 	public Texture(Vortex vor, byte[] data, int iid, boolean irepeat, boolean drawable)
 	{
+		this.vor = vor;
 		id = iid;
+		if(irepeat) flags = CFG_REPEAT;
 		
         InputStream is = new ByteArrayInputStream(data);
 		

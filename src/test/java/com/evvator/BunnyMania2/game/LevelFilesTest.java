@@ -5,6 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.evvator.BunnyMania2.BunnyMania2;
+import com.evvator.BunnyMania2.R;
+import com.evvator.vortex.gfx.TexManager;
+
+import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,6 +75,16 @@ public class LevelFilesTest {
 		// a bunny on the floor under the end is within 20 px of its centre
 		int under = floorBelow(lvl, lvl.end.pos.x, lvl.end.pos.y - 19);
 		assertTrue(at + " end " + under, under >= 29 && under - 29 < 40);
+	}
+
+	@Test
+	public void everyDrawableLoadsAsATextureUnderItsOwnName() throws Exception {
+		TexManager tm = GameHost.start(1, 1).act.vortex.texman;
+		Field[] drawables = R.drawable.class.getFields();
+		assertTrue(drawables.length > 32);
+		Set<Integer> names = new HashSet<Integer>();
+		for (Field f : drawables) names.add(tm.GetTextureResID(f.getInt(null), 0).id);
+		assertEquals(drawables.length, names.size());
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -218,6 +219,13 @@ public class MenuTest {
 		sfx.setProgress(7);
 		assertEquals(0.07f, prefs().getFloat("sfx_volume", -1), 1e-6);
 		assertEquals(0.07f, Sound.sSoundVolume, 1e-6);
+		// muted music stays silent when the menu is paused and resumed
+		music.setProgress(0);
+		ctl.pause();
+		ctl.resume();
+		Field player = Sound.class.getDeclaredField("sStrem");
+		player.setAccessible(true);
+		assertFalse(((MediaPlayer) player.get(null)).isPlaying());
 
 		tap(R.id.op_info);
 		showing(MenuActivity.MENU_CREDITS, R.id.credits);
