@@ -55,8 +55,8 @@ public class Prefs {
     /**
      * Every setter commits immediately, so an explicit commit is needed only after clear.
      */
-    public void setInt(String id, int key) {
-    	mEditor.putInt(id, key);
+    public void setInt(String id, int value) {
+    	mEditor.putInt(id, value);
     	mEditor.commit();
     }
     
@@ -64,8 +64,8 @@ public class Prefs {
         return mPreferences.getLong(id, defval);
 	    }
 
-    public void setLong(String id, long key) {
-    	mEditor.putLong(id, key);
+    public void setLong(String id, long value) {
+    	mEditor.putLong(id, value);
     	mEditor.commit();
     }
     
@@ -73,8 +73,8 @@ public class Prefs {
         return mPreferences.getString(id, defval);
 	    }
 
-    public void setString(String id, String key) {
-    	mEditor.putString(id, key);
+    public void setString(String id, String value) {
+    	mEditor.putString(id, value);
     	mEditor.commit();
     }
 

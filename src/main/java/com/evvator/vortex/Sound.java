@@ -85,10 +85,9 @@ public class Sound {
     	if (sSoundVolume<=0)//safty move
     		return -1;
     	
-        int sID = soundID;
         // The sound must have been loaded first; an unknown id gives a null map value and unboxing
         // throws.
-        int stream = mSoundPool.play((int) mSoundPoolMap.get(sID), sSoundVolume, sSoundVolume, 1, loop, speed);
+        int stream = mSoundPool.play(mSoundPoolMap.get(soundID), sSoundVolume, sSoundVolume, 1, loop, speed);
         // Kept so the stream can be paused, resumed and stopped; the pool's stream ids keep growing.
         mStreams.add(stream);
         return stream;

@@ -95,11 +95,11 @@ public class Vortex {
 	public void Update()
 	{
 		rawsync=synctimer.Update();
-		syncmod=(float)rawsync;
+		syncmod=rawsync;
 		// For example, a 50 ms frame gives 2.5; values above 4 are clamped, so an 80 ms or longer
 		// stall moves things at most four base frames.
 		syncmod/=BASE_FPS;
-		rawsyncmod=(float)syncmod;
+		rawsyncmod=syncmod;
 
 		if (syncmod>4.0f)
 			syncmod=4.0f;

@@ -50,7 +50,7 @@ public class XMLFile {
 	// Returns the node with given name and given index
 	public static Node getChild(NodeList nl, String childname, int id)
 	{
-		int ret = 0;
+		int count = 0;
 
 		for(int i=0; i<nl.getLength(); i++)
 		{
@@ -59,10 +59,10 @@ public class XMLFile {
 			if(name!=null)
 				if(name.equals(childname))
 				{
-					if(ret==id)
+					if(count==id)
 						return nl.item(i);
 					else
-						ret++;
+						count++;
 				}
 		}
 		
@@ -140,14 +140,14 @@ public class XMLFile {
 	}
 	
 	// Opens an XML document from a given resource id
-	public static Document Open(Vortex vor, int resName)
+	public static Document Open(Vortex vor, int resId)
 	{
 		Document dom;
 		
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		try
 		{
-			InputStream is = vor.con.getResources().openRawResource(resName);
+			InputStream is = vor.con.getResources().openRawResource(resId);
 			DocumentBuilder builder = factory.newDocumentBuilder();
 			
 			dom = builder.parse(is);

@@ -164,16 +164,13 @@ public class Atlas
 	// Gets the anim with given name
 	public Anim getAnim(String animname)
 	{
-		Anim anim;
-		
 		int animcnt = anims.size();
 		for(int i=0; i<animcnt; i++)
 		{
 			// Names match exactly and case-sensitively; the first matching anim wins.
 			if(animname.compareTo(anims.get(i).name) == 0)
 			{
-				anim = anims.get(i);
-				return anim;
+				return anims.get(i);
 			}
 		}
 		return null;

@@ -47,8 +47,6 @@ public class Replicator
 	{
 		if(lst_size>0)
 		{
-			Sprite sprite = base;
-			
 			gl.glPushMatrix();
 		
 			gl.glEnable(GL10.GL_TEXTURE_2D);
@@ -56,8 +54,8 @@ public class Replicator
 	 		gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
 	 		
 	 		// Records the bound texture so other code can tell what is already bound.
-	 		vor.prevtex = sprite.atlas.tex.id;
-	 		gl.glBindTexture(GL10.GL_TEXTURE_2D, sprite.atlas.tex.id);
+	 		vor.prevtex = base.atlas.tex.id;
+	 		gl.glBindTexture(GL10.GL_TEXTURE_2D, base.atlas.tex.id);
 			
 			gl.glVertexPointer(2, GL10.GL_FLOAT, 0, verts);
 			gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, uvs);

@@ -94,7 +94,7 @@ public class Sprite
     	scale = new Vec2();
     	pos   = new Vec3();
 	    scale.x = scale.y = 1.0f;
-		color = Color.Def(0);
+		color = Color.Def(Color.COLOR_WHITE);
 		BuildVertexBuffer();
 	}
 

@@ -35,10 +35,10 @@ public class TexGrid
 	
 	public void setupBlock(int x, int y)
 	{		
-		float px = (1.0f / (float)tex.w);   // odmik pri koordinati naslednjega pixla
-		float py = (1.0f / (float)tex.h);   // odmik pri koordinati naslednjega pixla
+		float px = (1.0f / tex.w);   // odmik pri koordinati naslednjega pixla
+		float py = (1.0f / tex.h);   // odmik pri koordinati naslednjega pixla
 		// UVs are normalised: with 64-px blocks on 256 px, block x=1 spans 0.25..0.5.
-		float x1 = (float)x*px*block_w, x2, y1 = (float)y*py*block_h, y2;
+		float x1 = x*px*block_w, x2, y1 = y*py*block_h, y2;
 		x2 = x1+block_w * px;
 		y2 = y1+block_h * py;
 		

@@ -57,8 +57,7 @@ public class TexManager
 			texlist = Arrays.copyOf(texlist, MAX_TEXTURES);
 			vor.gl.glGenTextures(texcnt, textures, texcnt);
 		}
-		int mTextureID = textures[texcnt];
-		texlist[texcnt] = new Texture(vor, resid, mTextureID, flags);
+		texlist[texcnt] = new Texture(vor, resid, textures[texcnt], flags);
 		texcnt++;
 		return texlist[texcnt-1];
 	}

@@ -19,8 +19,8 @@ public class MyGui {
 	 * Resources see these values. For example, a screen 600 pixels wide is given densityDpi 160.
 	 */
 	public static void SetMetrics(Activity act)	{
-		Resources rx = act.getResources();
-		DisplayMetrics mm = rx.getDisplayMetrics();
+		Resources res = act.getResources();
+		DisplayMetrics mm = res.getDisplayMetrics();
 		// Copy all current fields first so that only the ones overridden below change.
 		DisplayMetrics mt = new DisplayMetrics();		
 		
@@ -48,120 +48,120 @@ public class MyGui {
 		act.setContentView(layout);
 	}	
 	
-	public static void startFadeIn(Activity ez,View v, int tim, int offset)	{		
+	public static void startFadeIn(Activity act,View v, int tim, int offset)	{		
 		
 		// Clear any running fade or slide so its listener cannot hide the view after this fade
 		// starts.
 		v.clearAnimation();
 		// Passing false makes the view VISIBLE when the fade starts, even if it was GONE.
 		MyAnimListener m = new MyAnimListener(v, false);		
-		final Animation animFadeIn = AnimationUtils.loadAnimation(ez, android.R.anim.fade_in);
-		animFadeIn.setDuration(tim);
-		animFadeIn.setStartOffset(offset);
-		animFadeIn.setAnimationListener(m);
-		v.startAnimation(animFadeIn);
+		final Animation animFadeOut = AnimationUtils.loadAnimation(act, android.R.anim.fade_in);
+		animFadeOut.setDuration(tim);
+		animFadeOut.setStartOffset(offset);
+		animFadeOut.setAnimationListener(m);
+		v.startAnimation(animFadeOut);
 	}
-	public static void startFadeIn(Activity ez,int layout, int tim, int offset)	{			
-		View v = ez.findViewById(layout);
-		startFadeIn(ez,v,tim,offset);
+	public static void startFadeIn(Activity act,int layout, int tim, int offset)	{			
+		View v = act.findViewById(layout);
+		startFadeIn(act,v,tim,offset);
 	}
 	/**
 	 * Uses the shared default duration and starts with no offset.
 	 */
-	public static void startFadeIn(Activity ez,int layout)	{			
-		View v = ez.findViewById(layout);
-		startFadeIn(ez,v,delay,0);
+	public static void startFadeIn(Activity act,int layout)	{			
+		View v = act.findViewById(layout);
+		startFadeIn(act,v,delay,0);
 	}
-	public static void startFadeOut(Activity ez,int layout, int tim)	{	
+	public static void startFadeOut(Activity act,int layout, int tim)	{	
 		
-		View v = ez.findViewById(layout);
+		View v = act.findViewById(layout);
 		// This is the only fade that skips a layout id that is not found. The other overloads
 		// throw on a missing view.
 		if (v != null) {
 		v.clearAnimation();
-		final Animation animFadeIn = AnimationUtils.loadAnimation(ez, android.R.anim.fade_out);			
-		animFadeIn.setDuration(tim);
+		final Animation animFadeOut = AnimationUtils.loadAnimation(act, android.R.anim.fade_out);			
+		animFadeOut.setDuration(tim);
 		// Passing true hides the view with GONE once the fade ends. Without it, the view would
 		// reappear at full opacity.
 		MyAnimListener m = new MyAnimListener(v, true);
-		animFadeIn.setAnimationListener(m);
-		v.startAnimation(animFadeIn);
+		animFadeOut.setAnimationListener(m);
+		v.startAnimation(animFadeOut);
 		}
 	}
-	public static void startFadeOut(Activity ez,int layout, int tim, int offset)	{
+	public static void startFadeOut(Activity act,int layout, int tim, int offset)	{
 		
-		View v = ez.findViewById(layout);
+		View v = act.findViewById(layout);
 		v.clearAnimation();
-		final Animation animFadeIn = AnimationUtils.loadAnimation(ez, android.R.anim.fade_out);
-		animFadeIn.setStartOffset(offset);
-		animFadeIn.setDuration(tim);
+		final Animation animFadeOut = AnimationUtils.loadAnimation(act, android.R.anim.fade_out);
+		animFadeOut.setStartOffset(offset);
+		animFadeOut.setDuration(tim);
 		MyAnimListener m = new MyAnimListener(v, true);
-		animFadeIn.setAnimationListener(m);
-		v.startAnimation(animFadeIn);
+		animFadeOut.setAnimationListener(m);
+		v.startAnimation(animFadeOut);
 	}
-	public static void startFadeOut(Activity ez,int layout)	{
-		startFadeOut(ez, layout, delay);
+	public static void startFadeOut(Activity act,int layout)	{
+		startFadeOut(act, layout, delay);
 	}	
-	public static void Hide(Activity ez,int layout)	{
-		View v = ez.findViewById(layout);
+	public static void Hide(Activity act,int layout)	{
+		View v = act.findViewById(layout);
 		v.setVisibility(View.GONE);
 	}
-	public static void Show(Activity ez,int layout)	{		
-		View v = ez.findViewById(layout);
+	public static void Show(Activity act,int layout)	{		
+		View v = act.findViewById(layout);
 		v.setVisibility(View.VISIBLE);
 	}			
-	static public void startSlideIn(Activity ez,int layout)	{	
-		    startSlideIn(ez,layout,delay,R.anim.myslide_in_right);
+	static public void startSlideIn(Activity act,int layout)	{	
+		    startSlideIn(act,layout,delay,R.anim.myslide_in_right);
 	}
-	static public void startSlideOut(Activity ez,int layout)	{	
-	    startSlideOut(ez,layout,delay,R.anim.myslide_out_left);
+	static public void startSlideOut(Activity act,int layout)	{	
+	    startSlideOut(act,layout,delay,R.anim.myslide_out_left);
 	}
-	static public void startSlideIn(Activity ez,int layout,int anm)	{	 
-		    startSlideIn(ez,layout,delay,anm);
+	static public void startSlideIn(Activity act,int layout,int anm)	{	 
+		    startSlideIn(act,layout,delay,anm);
 	}
-	static public void startSlideOut(Activity ez,int layout,int anm)	{	 
-	    startSlideOut(ez,layout,delay,anm);
+	static public void startSlideOut(Activity act,int layout,int anm)	{	 
+	    startSlideOut(act,layout,delay,anm);
 	}
-	static public void startSlideIn(Activity ez,int layout,int tim, int anm)	{	 
-		    startSlideIn(ez,layout,tim,anm,0);
+	static public void startSlideIn(Activity act,int layout,int tim, int anm)	{	 
+		    startSlideIn(act,layout,tim,anm,0);
 	}
-	static public void startSlideIn(Activity ez,int layout,int tim, int anm, int offset)	{	 
-		ez.findViewById(layout).clearAnimation();
-		Animation animSlideIn = AnimationUtils.loadAnimation(ez, anm); 
+	static public void startSlideIn(Activity act,int layout,int tim, int anm, int offset)	{	 
+		act.findViewById(layout).clearAnimation();
+		Animation animSlideIn = AnimationUtils.loadAnimation(act, anm); 
 		animSlideIn.setDuration(tim);
 		animSlideIn.setStartOffset(offset);
-		View v = ez.findViewById(layout);
+		View v = act.findViewById(layout);
 		MyAnimListener m = new MyAnimListener(v,false);		
 		animSlideIn.setAnimationListener(m);
-		ez.findViewById(layout).startAnimation(animSlideIn);	
+		act.findViewById(layout).startAnimation(animSlideIn);	
 	}
 	/**
 	 * Same as startSlideIn, but fillAfter keeps the view at the animation's final position after
 	 * it ends.
 	 */
-	static public void startSlideHold(Activity ez,int layout,int tim, int anm, int offset)	{	 
-		ez.findViewById(layout).clearAnimation();
-		Animation animSlideIn = AnimationUtils.loadAnimation(ez, anm); 
+	static public void startSlideHold(Activity act,int layout,int tim, int anm, int offset)	{	 
+		act.findViewById(layout).clearAnimation();
+		Animation animSlideIn = AnimationUtils.loadAnimation(act, anm); 
 		animSlideIn.setDuration(tim);
 		animSlideIn.setStartOffset(offset);
 		animSlideIn.setFillAfter(true);
-		View v = ez.findViewById(layout);
+		View v = act.findViewById(layout);
 		MyAnimListener m = new MyAnimListener(v,false);		
 		animSlideIn.setAnimationListener(m);
-		ez.findViewById(layout).startAnimation(animSlideIn);	
+		act.findViewById(layout).startAnimation(animSlideIn);	
 	}
 	/**
 	 * Unlike startSlideIn, this takes no start offset. The view is set to GONE when the slide
 	 * ends.
 	 */
-	static public void startSlideOut(Activity ez,int layout,int tim, int anm)	{	 
-	    ez.findViewById(layout).clearAnimation();
-		Animation animSlideIn = AnimationUtils.loadAnimation(ez,anm); 
-		animSlideIn.setDuration(tim);
-		View v = ez.findViewById(layout);
+	static public void startSlideOut(Activity act,int layout,int tim, int anm)	{	 
+	    act.findViewById(layout).clearAnimation();
+		Animation animSlideOut = AnimationUtils.loadAnimation(act,anm); 
+		animSlideOut.setDuration(tim);
+		View v = act.findViewById(layout);
 		MyAnimListener m = new MyAnimListener(v,true);		
-		animSlideIn.setAnimationListener(m);
-		ez.findViewById(layout).startAnimation(animSlideIn);	
+		animSlideOut.setAnimationListener(m);
+		act.findViewById(layout).startAnimation(animSlideOut);	
 	}
 	
 	
