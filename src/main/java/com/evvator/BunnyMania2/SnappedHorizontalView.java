@@ -33,14 +33,12 @@ public class SnappedHorizontalView extends HorizontalScrollView {
 	
 	// width of one world page, taken from the first world item
 	int getFW(){
-		View v=(View)findViewById(R.id.ws_world1);
-		int w=v.getWidth();
-		return w;
+		return findViewById(R.id.ws_world1).getWidth();
 	}
 
-	public void setFeatureItems(int last_completed_level) {
+	public void setFeatureItems(int itemCount) {
 		// Upper bound on reachable pages for flings; drags are not clamped by it.
-		item_num=last_completed_level;
+		item_num=itemCount;
 
 		OnTouchListener listener = new OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {

@@ -136,8 +136,8 @@ public class GameActivity extends Activity implements View.OnClickListener
 		else if (rewardImage == 3) 
 	        loading_img.setImageResource(R.drawable.loading_stopper);
 		// Both volumes default to 1 when no preference is stored.
-		Sound.sStreamVolume = vortex.prefs.getFloat("music_volume", 1);
-		Sound.sSoundVolume = vortex.prefs.getFloat("sfx_volume", 1);
+		Sound.sStreamVolume = vortex.prefs.getFloat(BunnyMania2.PREF_MUSIC_VOLUME, 1);
+		Sound.sSoundVolume = vortex.prefs.getFloat(BunnyMania2.PREF_SFX_VOLUME, 1);
 		Sound.updateVolume();
 		
 		hud = new Hud(this);

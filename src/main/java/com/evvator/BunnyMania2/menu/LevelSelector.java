@@ -113,8 +113,8 @@ public class LevelSelector extends MenuItem implements Runnable, View.OnTouchLis
 		parent.setVisibility(View.VISIBLE);
 		scrollpos = 0;
 		double p = 0;
-		double width = (double) ((HorizontalScrollView) act.findViewById(R.id.ls_world1)).getWidth();
-		p = (double) parent.getScrollX();
+		double width = ((HorizontalScrollView) act.findViewById(R.id.ls_world1)).getWidth();
+		p = parent.getScrollX();
 		scrollpos = (float) (90*(p/width));
 		scroll.sendEmptyMessage(0);
 		

@@ -3,6 +3,7 @@ package com.evvator.BunnyMania2.menu;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -57,9 +58,7 @@ public class MenuActivity extends Activity implements Runnable {
 	void StartLevel() {
 			// start the game activity
 			Intent myIntent = new Intent(this, GameActivity.class);
-			// The OR-ed flag values are kept exactly as given; repeating 0x10000 adds nothing to
-			// the result.
-			myIntent.setFlags(myIntent.getFlags() | 0x10000 | 0x10000 | 0x1000000);
+			myIntent.setFlags(myIntent.getFlags() | Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
 			startActivity(myIntent);
 
 	}
@@ -95,7 +94,7 @@ public class MenuActivity extends Activity implements Runnable {
 		v.setOnClickListener(mHandler);
 	}
 	public void addListen(int id) {
-		View v = (View) findViewById(id);
+		View v = findViewById(id);
 		v.setOnClickListener(mHandler);
 	}
 
@@ -176,7 +175,7 @@ public class MenuActivity extends Activity implements Runnable {
 		for (int j=1;j<=4;j++) {
 			for (int i=1;i<=16;i++) {
 				starnum += BunnyMania2.getLVLStar(act.vortex, j, i);
-				score += BunnyMania2.getLVLScore(act.vortex, j, i);;
+				score += BunnyMania2.getLVLScore(act.vortex, j, i);
 				if (BunnyMania2.getLVLHint(act.vortex, j, i)) hintnum--;
 			}
 		}
@@ -227,8 +226,8 @@ public class MenuActivity extends Activity implements Runnable {
 		MyGui.SetLayout(this, R.layout.menu);
 
 		// set the global volume
-		Sound.sStreamVolume = vortex.prefs.getFloat("music_volume", 1f);
-		Sound.sSoundVolume = vortex.prefs.getFloat("sfx_volume", 1f);
+		Sound.sStreamVolume = vortex.prefs.getFloat(BunnyMania2.PREF_MUSIC_VOLUME, 1f);
+		Sound.sSoundVolume = vortex.prefs.getFloat(BunnyMania2.PREF_SFX_VOLUME, 1f);
 		Sound.updateVolume();
 		
 		vortex.snd.loadSound(R.raw.menu_click1);
@@ -323,7 +322,7 @@ public class MenuActivity extends Activity implements Runnable {
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-			mInflater = (LayoutInflater) getSystemService("layout_inflater");
+			mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	
 			if (!BunnyMania2.firststart) {
 				splash = new Dialog(act, android.R.style.Theme_Light);

@@ -3,6 +3,7 @@ package com.evvator.BunnyMania2.menu;
 import android.view.View;
 import android.widget.SeekBar;
 
+import com.evvator.BunnyMania2.BunnyMania2;
 import com.evvator.BunnyMania2.R;
 import com.evvator.vortex.Prefs;
 import com.evvator.vortex.Sound;
@@ -19,8 +20,8 @@ public class Options extends MenuItem {
 		this.act = act;
 		MyGui.Hide(act, R.id.options);
 		MyGui.startFadeOut(act, R.id.op_info_frame);
-		((SeekBar) act.findViewById(R.id.op_music_vol)).setProgress((int) (prefs.getFloat("music_volume", 1f)*100));
-		((SeekBar) act.findViewById(R.id.op_sfx_vol)).setProgress((int) (prefs.getFloat("sfx_volume", 1f)*100));
+		((SeekBar) act.findViewById(R.id.op_music_vol)).setProgress((int) (prefs.getFloat(BunnyMania2.PREF_MUSIC_VOLUME, 1f)*100));
+		((SeekBar) act.findViewById(R.id.op_sfx_vol)).setProgress((int) (prefs.getFloat(BunnyMania2.PREF_SFX_VOLUME, 1f)*100));
 		((SeekBar) act.findViewById(R.id.op_music_vol)).setOnSeekBarChangeListener(mSeek);
 		((SeekBar) act.findViewById(R.id.op_sfx_vol)).setOnSeekBarChangeListener(mSeek);
 	}
@@ -32,23 +33,23 @@ public class Options extends MenuItem {
 			Prefs prefs = act.vortex.prefs;
 			int id = bar.getId();
 			boolean reinitmusic = false;
-			float prevmusvol = prefs.getFloat("music_volume", 1f);
+			float prevmusvol = prefs.getFloat(BunnyMania2.PREF_MUSIC_VOLUME, 1f);
 			int pos = ipos;
 			// Positions below 7 are treated as silence, and positions are capped at 100. Volumes
 			// are stored as 0 to 1, for example 55 becomes 0.55.
 			if (pos<7) pos=0;
 			if (pos>100) pos=100;
 			if (id == R.id.op_sfx_vol) {
-				prefs.setFloat("sfx_volume", ((float) pos/100f));
+				prefs.setFloat(BunnyMania2.PREF_SFX_VOLUME, ((float) pos/100f));
 				prefs.commit();
-				Sound.sSoundVolume = prefs.getFloat("sfx_volume", (float) pos/100);
+				Sound.sSoundVolume = prefs.getFloat(BunnyMania2.PREF_SFX_VOLUME, (float) pos/100);
 			}
 			if (id == R.id.op_music_vol) {
 				// Music restarts only when it goes from exactly zero to above zero.
 				if ((prevmusvol == 0) && (pos>0)) reinitmusic = true;
-				prefs.setFloat("music_volume", ((float) pos/100));
+				prefs.setFloat(BunnyMania2.PREF_MUSIC_VOLUME, ((float) pos/100));
 				prefs.commit();
-				Sound.sStreamVolume = prefs.getFloat("music_volume", 1f);
+				Sound.sStreamVolume = prefs.getFloat(BunnyMania2.PREF_MUSIC_VOLUME, 1f);
 			}
 			Sound.updateVolume();
 			if (reinitmusic) act.vortex.snd.playMusic(R.raw.menu, true);

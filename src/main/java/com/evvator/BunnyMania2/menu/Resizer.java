@@ -38,8 +38,8 @@ public class Resizer {
 		bw = 480;
 		bh = 320;
 		if ((bw != 0) && (bh != 0) && (fh != 0) && (fw != 0)) {
-			zoom_w = ((float) fw / (float) bw) * dpimod;
-			zoom_h = ((float) fh / (float) bh) * dpimod;
+			zoom_w = ((float) fw / bw) * dpimod;
+			zoom_h = ((float) fh / bh) * dpimod;
 			if (zoom_h < zoom_w) zoom = zoom_h; else zoom = zoom_w;
 			// Font zoom divides by the density a second time, because getTextSize returns pixels
 			// while setTextSize takes sp.
@@ -48,11 +48,11 @@ public class Resizer {
 	}
 
 	int Scale(int in) {
-		return (int) (((float) in)*zoom);
+		return (int) (in*zoom);
 	}
 	
 	int ScaleFont(int in) {
-		return (int) (((float) in)*zoom);
+		return (int) (in*zoom);
 	}
 
 	public Resizer(Activity act, ViewGroup base, Typeface ifont) {

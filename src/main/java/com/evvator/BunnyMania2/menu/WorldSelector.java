@@ -10,9 +10,9 @@ import com.evvator.vortex.ui.MyGui;
 public class WorldSelector extends MenuItem  {
 
 	MenuActivity act;
-	WorldSelector(MenuActivity poll)
+	WorldSelector(MenuActivity act)
 	{
-		act=poll;
+		this.act=act;
 		MyGui.Hide(act, R.id.world_selector);
 	}
 	
@@ -62,7 +62,7 @@ public class WorldSelector extends MenuItem  {
 	{
 		// Leaving for the main menu also fades out player stats, and the selector and title use
 		// the longer timed fade; other menus keep the stats visible.
-		if (act.mMenu!=act.menus[0])//menu_main
+		if (act.mMenu!=act.menus[MenuActivity.MENU_MAIN])
 		{
 			MyGui.startFadeOut(act, R.id.world_selector);
 			MyGui.startFadeOut(act, R.id.top_title_world);
@@ -78,7 +78,6 @@ public class WorldSelector extends MenuItem  {
 	@Override
 	void HandleClicks(View v) {
 		
-		int world;
 		switch (v.getId())
 		{
 			case R.id.bt_cup:
@@ -91,33 +90,25 @@ public class WorldSelector extends MenuItem  {
 				break;
 			case R.id.ws_world1:
 				act.playClick();
-				world=1;
-
-				act.vortex.prefs.setInt("world", world);
+				act.vortex.prefs.setInt("world", 1);
 				act.vortex.prefs.commit();
 				act.SetMenu("LevelSelector");
 				break;
 			case R.id.ws_world2:
 				act.playClick();
-				world=2;
-
-				act.vortex.prefs.setInt("world", world);
+				act.vortex.prefs.setInt("world", 2);
 				act.vortex.prefs.commit();
 				act.SetMenu("LevelSelector");
 				break;
 			case R.id.ws_world3:
 				act.playClick();
-				world=3;
-
-				act.vortex.prefs.setInt("world", world);
+				act.vortex.prefs.setInt("world", 3);
 				act.vortex.prefs.commit();
 				act.SetMenu("LevelSelector");
 				break;
 			case R.id.ws_world4:
 				act.playClick();
-				world=4;
-
-				act.vortex.prefs.setInt("world", world);
+				act.vortex.prefs.setInt("world", 4);
 				act.vortex.prefs.commit();
 				act.SetMenu("LevelSelector");
 				break;
