@@ -267,7 +267,7 @@ public class Bunny extends Object
 		lightning = new Sprite(level.atlas_bunny_ext);
 		lightning.startAnimation("lightning", 10, true);
 		lightning.fps = 0;
-		lightning.flags |= 0x20; 
+		lightning.flags |= Sprite.CFG_BLEND_ADDITIVE; 
 		lightning_cloud1 = new Sprite(level.atlas_bunny_ext);
 		lightning_cloud1.setAnimation("cloud");
 		lightning_cloud1.setFrame(0);
@@ -898,7 +898,7 @@ public class Bunny extends Object
 		if(statetimer>30)
 		{
 			SetState(BUNNY_IN_HOUSE,false);
-			ScoreMark.StartMark(50, 5, pos.x, pos.y);
+			ScoreMark.StartMark(50, ScoreMark.SCR_COLOR_TURK, pos.x, pos.y);
 		}
 		else
 		if(statetimer>16)
@@ -1120,7 +1120,7 @@ public class Bunny extends Object
 			else smoke.pos.Set(spr.pos.x, spr.pos.y-45);
 			// The use-state animation cycles its facing here, since statetimer only advances
 			// during rendering.
-			if(state == BUNNY_USE && lvl.act.hud.active_icon == 0)
+			if(state == BUNNY_USE && lvl.act.hud.active_icon == BUNNY_WALK)
 			{				
 				if(statetimer<60)icon_stopper.scale.x = 0.8f;
 				else icon_stopper.scale.x = -0.8f;
@@ -1131,7 +1131,7 @@ public class Bunny extends Object
 				icon_stopper.pos.y -= 50;
 				icon_stopper.Render(gl10);
 			}
-			else if(state == BUNNY_STOP && lvl.act.hud.active_icon == 0)
+			else if(state == BUNNY_STOP && lvl.act.hud.active_icon == BUNNY_WALK)
 			{
 				if(spr.frame<60)icon_stopper.scale.x = 0.8f;
 				else icon_stopper.scale.x = -0.8f;

@@ -79,8 +79,8 @@ public class Hud implements View.OnClickListener
 
 		prev = act.findViewById(R.id.hud_walk);
 
-		act.findViewById(R.id.hud_fastforward).findViewById(R.id.icon).setVisibility(View.GONE);;
-		act.findViewById(R.id.hud_pause).findViewById(R.id.icon).setVisibility(View.GONE);;
+		act.findViewById(R.id.hud_fastforward).findViewById(R.id.icon).setVisibility(View.GONE);
+		act.findViewById(R.id.hud_pause).findViewById(R.id.icon).setVisibility(View.GONE);
 		
 		act.findViewById(R.id.pause_menu).setVisibility(View.GONE);
 
@@ -96,7 +96,7 @@ public class Hud implements View.OnClickListener
 		bmps.add(act.getResources().getDrawable(R.drawable.number_8));
 		bmps.add(act.getResources().getDrawable(R.drawable.number_9));
 		
-		act.findViewById(R.id.hud_hint).findViewById(R.id.icon).setVisibility(View.GONE);;
+		act.findViewById(R.id.hud_hint).findViewById(R.id.icon).setVisibility(View.GONE);
 		
 		if (act.vortex.prefs.getInt("level", 0)==16)
 		{
@@ -185,7 +185,6 @@ public class Hud implements View.OnClickListener
 				vg.setVisibility(View.VISIBLE);
 				ImageView num1 = (ImageView)vg.findViewById(R.id.num1);
 				ImageView num10 = (ImageView)vg.findViewById(R.id.num10);
-				ImageView icon = (ImageView)vg.findViewById(R.id.icon);
 				// Example: num 27 gives n1 7 and n10 2; num 5 hides the tens digit.
 				int n1 = num%10;
 				int n10 = num/10;
@@ -244,7 +243,6 @@ public class Hud implements View.OnClickListener
 				vg.findViewById(R.id.icon_inactive).setVisibility(View.GONE);	
 			ImageView num1 = (ImageView)vg.findViewById(R.id.num1);
 			ImageView num10 = (ImageView)vg.findViewById(R.id.num10);
-			ImageView icon = (ImageView)vg.findViewById(R.id.icon);
 			int num = hintnum;
 			int n1 = num%10;
 			int n10 = num/10;
@@ -357,39 +355,39 @@ public class Hud implements View.OnClickListener
 					lvl.playSnd(R.raw.menu_click3);
 					return;
 				case R.id.hud_walk:
-					// These numbers are the icon codes passed to GetToolNumFormIcon, so they must
-					// match what Level expects.
-					active_icon = 0;
+					// Each icon is the bunny state its tool starts, which Level passes on to
+					// SetStatePick and GetToolNumFormIcon.
+					active_icon = Bunny.BUNNY_WALK;
 					break;
 				case R.id.hud_stop:
-					active_icon = 1;
+					active_icon = Bunny.BUNNY_STOP;
 					break;
 				case R.id.hud_drill:
-					active_icon = 2;
+					active_icon = Bunny.BUNNY_DRILL;
 					break;
 				case R.id.hud_spade:
-					active_icon = 8;
+					active_icon = Bunny.BUNNY_SPADE;
 					break;
 				case R.id.hud_pick:
-					active_icon = 3;
+					active_icon = Bunny.BUNNY_PICK;
 					break;
 				case R.id.hud_build:
-					active_icon = 6;
+					active_icon = Bunny.BUNNY_BUILD;
 					break;
 				case R.id.hud_bridge:
-					active_icon = 7;
+					active_icon = Bunny.BUNNY_BRIDGE;
 					break;
 				case R.id.hud_bomb:
-					active_icon = 5;
+					active_icon = Bunny.BUNNY_BOMB;
 					break;
 				case R.id.hud_rocket:
-					active_icon = 4;
+					active_icon = Bunny.BUNNY_ROCKET;
 					break;
 				case R.id.hud_parachute:
-					active_icon = 18;
+					active_icon = Bunny.BUNNY_PARACHUTE;
 					break;
 				case R.id.hud_lightning:
-					active_icon = 27;	
+					active_icon = Bunny.BUNNY_BURN;	
 					break;
 			}
 			// Choosing a tool with no uses left plays a different sound and restores the previous

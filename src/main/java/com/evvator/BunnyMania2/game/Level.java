@@ -89,14 +89,14 @@ public class Level {
 	public int GetToolNumFormIcon(int icon){
 		int num=999;
 		switch(icon){
-					case 2: num = gear_drill; break;
-					case 3:	num = gear_pick; break; 
-					case 4: num = gear_rocket; break;
-					case 5: num = gear_bomb; break;
-					case 6: num = gear_builder; break;
-					case 7: num = gear_bbuilder; break;
-					case 8: num = gear_spade; break;
-					case 18: num = gear_parachute; break;
+					case Bunny.BUNNY_DRILL: num = gear_drill; break;
+					case Bunny.BUNNY_PICK:	num = gear_pick; break; 
+					case Bunny.BUNNY_ROCKET: num = gear_rocket; break;
+					case Bunny.BUNNY_BOMB: num = gear_bomb; break;
+					case Bunny.BUNNY_BUILD: num = gear_builder; break;
+					case Bunny.BUNNY_BRIDGE: num = gear_bbuilder; break;
+					case Bunny.BUNNY_SPADE: num = gear_spade; break;
+					case Bunny.BUNNY_PARACHUTE: num = gear_parachute; break;
 		}
 		return num;
 	}
@@ -107,14 +107,14 @@ public class Level {
 	public int DecTool(int state){
 		int num=999;
 		switch(state){
-					case 2: num = --gear_drill; break;
-					case 3:	num = --gear_pick; break; 
-					case 4: num = --gear_rocket; break;
-					case 5: num = --gear_bomb; break;
-					case 6: num = --gear_builder; break;
-					case 7: num = --gear_bbuilder; break;
-					case 8: num = --gear_spade; break;
-					case 18: num = --gear_parachute; break;
+					case Bunny.BUNNY_DRILL: num = --gear_drill; break;
+					case Bunny.BUNNY_PICK:	num = --gear_pick; break; 
+					case Bunny.BUNNY_ROCKET: num = --gear_rocket; break;
+					case Bunny.BUNNY_BOMB: num = --gear_bomb; break;
+					case Bunny.BUNNY_BUILD: num = --gear_builder; break;
+					case Bunny.BUNNY_BRIDGE: num = --gear_bbuilder; break;
+					case Bunny.BUNNY_SPADE: num = --gear_spade; break;
+					case Bunny.BUNNY_PARACHUTE: num = --gear_parachute; break;
 		}
 		return num;
 	}
@@ -134,33 +134,33 @@ public class Level {
 				Bunny closest=null;
 				GameActivity ac=(GameActivity) vor.con;
 				int bs=bunnies.size();
-				boolean istryaddbrick_build = (ac.hud.active_icon == 6);
-				boolean istryaddbrick_bridge = (ac.hud.active_icon == 7);
+				boolean istryaddbrick_build = (ac.hud.active_icon == Bunny.BUNNY_BUILD);
+				boolean istryaddbrick_bridge = (ac.hud.active_icon == Bunny.BUNNY_BRIDGE);
 				
 				for(int i=0; i<bs; i++){
 					Bunny b = bunnies.get(i);
-					boolean isbridge = (b.state == 7);
-					boolean isbuild = (b.state == 6);
+					boolean isbridge = (b.state == Bunny.BUNNY_BRIDGE);
+					boolean isbuild = (b.state == Bunny.BUNNY_BUILD);
 					
 					//check bunny posibilities
 					boolean ok = true;
-					// A bunny is excluded if its state is 20 or more, or it is airborne and
+					// A bunny is excluded if it is going in or later, or it is airborne and
 					// falling, unless it is building or bridging or the parachute icon is active.
-					// It is also excluded if icon 0 is active and its state is 0 or 9.
-					if ((b.state >= 20)
+					// It is also excluded if the walk icon is active and it walks or jumps.
+					if ((b.state >= Bunny.BUNNY_GOIN)
 						|| (b.onground <= 0 && b.v.y > 0
-							&& ac.hud.active_icon != 18 && !isbuild && !isbridge)
-						||(ac.hud.active_icon == 0 && (b.state == 0 || b.state == 9)))
+							&& ac.hud.active_icon != Bunny.BUNNY_PARACHUTE && !isbuild && !isbridge)
+						||(ac.hud.active_icon == Bunny.BUNNY_WALK && (b.state == Bunny.BUNNY_WALK || b.state == Bunny.BUNNY_JUMP)))
 								ok=false;
 
-					// Icons above 18 never pick, and the parachute cannot go to a bunny that
-					// already has one.
-					if(ac.hud.active_icon > 18
-					   || (ac.hud.active_icon == 18 && b.haveParachute))
+					// Icons above the parachute never pick, and the parachute cannot go to a bunny
+					// that already has one.
+					if(ac.hud.active_icon > Bunny.BUNNY_PARACHUTE
+					   || (ac.hud.active_icon == Bunny.BUNNY_PARACHUTE && b.haveParachute))
 						ok = false;
-					// Icon 27 overrides all the exclusions above for any bunny with state 20 or
-					// lower, including 20 itself.
-					if((b.state <= 20) && (ac.hud.active_icon == 27))
+					// The burn icon overrides all the exclusions above for any bunny up to going
+					// in, including going in itself.
+					if((b.state <= Bunny.BUNNY_GOIN) && (ac.hud.active_icon == Bunny.BUNNY_BURN))
 						ok = true;
 
 					if(ok){
@@ -659,8 +659,8 @@ public class Level {
 		int dead_cnt=0;
 		int inhouse_cnt=0;
 		for(int i=0; i<bs; i++) {
-			if(bunnies.get(i).state==22) inhouse_cnt++;
-			if(bunnies.get(i).state==25) dead_cnt++;
+			if(bunnies.get(i).state==Bunny.BUNNY_IN_HOUSE) inhouse_cnt++;
+			if(bunnies.get(i).state==Bunny.BUNNY_DEAD) dead_cnt++;
 		}
 		
 		int fos=frontobjects.size();
@@ -668,7 +668,7 @@ public class Level {
 			frontobjects.get(i).Render(gl);
 		}
 		
-		// The level ends once every bunny is dead (25) or home (22). The endgame flag makes the
+		// The level ends once every bunny is dead or home. The endgame flag makes the
 		// result message go out only once. inhouse_cnt is passed as the message code. A level with
 		// no bunnies ends on its first frame.
 		if(dead_cnt+inhouse_cnt==bs && !endgame) {
@@ -701,18 +701,17 @@ public class Level {
 		if (blinktimer > 70) blinktimer -= 70;
 		
 		if (blinktimer >= 35){
-			// This local offset hides the camera field. It is the HUD x position, starting 10 px
-			// in from the edge of the screen.
-			float offset = 10 - vor.surface.scrW;
+			// The icons' x position, starting 10 px in from the edge of the screen.
+			float icon_x = 10 - vor.surface.scrW;
 			if (pause){
 				icon_pause.Render(gl);
-				icon_pause.pos.Set(icon_pause.GetAnmSizeW()/2+offset, 10 - vor.surface.scrH +  icon_pause.GetAnmSizeH()/2);
+				icon_pause.pos.Set(icon_pause.GetAnmSizeW()/2+icon_x, 10 - vor.surface.scrH +  icon_pause.GetAnmSizeH()/2);
 				// Moves fast-forward to the right of the pause icon, by the scaled icon width plus
 				// 20 px.
-				offset += 20 + icon_pause.GetAnmSizeW()*vor.surface.scrW/1024;
+				icon_x += 20 + icon_pause.GetAnmSizeW()*vor.surface.scrW/1024;
 			}
 			if (speedup) {
-				icon_forward.pos.Set(icon_forward.GetAnmSizeW()/2+offset, 10 - vor.surface.scrH +  icon_forward.GetAnmSizeH()/2);
+				icon_forward.pos.Set(icon_forward.GetAnmSizeW()/2+icon_x, 10 - vor.surface.scrH +  icon_forward.GetAnmSizeH()/2);
 				icon_forward.Render(gl);
 			}
 		}
@@ -882,7 +881,7 @@ public class Level {
 						
 						String base64 = datobj.getFirstChild().getNodeValue();
     		
-						byte[] db = Base64.decode(base64, android.util.Base64.DEFAULT);
+						byte[] db = Base64.decode(base64, Base64.DEFAULT);
 
 						// tile ids are stored as little-endian 32-bit integers
 						for(int n=0; n<w*h; n++) {
@@ -959,117 +958,116 @@ public class Level {
 									}else
 										if(type.equals("carrot")){
 											// Food pickups reuse dir as the pickup kind and force
-											// num to 0. Crates keep num and use dir values 10 to
-											// 19.
-											dir = 0; num = 0;
+											// num to 0. Crates keep num and use the crate kinds.
+											dir = Obj_powerup.POWERUP_CARROT; num = 0;
 											new Obj_powerup(this, x, y, dir, num);
 										}else
 											if(type.equals("radish")){
-												dir = 2; num = 0;
+												dir = Obj_powerup.POWERUP_RADISH; num = 0;
 												new Obj_powerup(this, x, y, dir, num);
 											}else
 												if(type.equals("corn")){
-													dir = 3; num = 0;
+													dir = Obj_powerup.POWERUP_CORN; num = 0;
 													new Obj_powerup(this, x, y, dir, num);
 												}else
 													if(type.equals("salad")){
-														dir = 1; num = 0;
+														dir = Obj_powerup.POWERUP_SALAD; num = 0;
 														new Obj_powerup(this, x, y, dir, num);
 													}else
 														if(type.equals("cauliflower")){
-															dir = 4; num = 0;
+															dir = Obj_powerup.POWERUP_CAULIFLOWER; num = 0;
 															new Obj_powerup(this, x, y, dir, num);
 														}else
 															if(type.equals("crate_bbuilder")){
-																dir = 10;
+																dir = Obj_powerup.POWERUP_CRATE_BBUILDER;
 																new Obj_powerup(this, x, y, dir, num);
 															}else
 																if(type.equals("crate_bomb")){
-																	dir = 11;
+																	dir = Obj_powerup.POWERUP_CRATE_BOMB;
 																	new Obj_powerup(this, x, y, dir, num);
 																}else
 																	if(type.equals("crate_builder")){
-																		dir = 12;
+																		dir = Obj_powerup.POWERUP_CRATE_BUILDER;
 																		new Obj_powerup(this, x, y, dir, num);
 																	}else
 																		if(type.equals("crate_bunny")){
-																			dir = 13;
+																			dir = Obj_powerup.POWERUP_CRATE_BUNNY;
 																			new Obj_powerup(this, x, y, dir, num);
 																		}else
 																			if(type.equals("crate_drill")){
-																				dir = 14;
+																				dir = Obj_powerup.POWERUP_CRATE_DRILL;
 																				new Obj_powerup(this, x, y, dir, num);
 																			}else
 																				if(type.equals("crate_parachute")){
-																					dir = 15;
+																					dir = Obj_powerup.POWERUP_CRATE_PARACHUTE;
 																					new Obj_powerup(this, x, y, dir, num);
 																				}else
 																					if(type.equals("crate_pick")){
-																						dir = 16;
+																						dir = Obj_powerup.POWERUP_CRATE_PICK;
 																						new Obj_powerup(this, x, y, dir, num);
 																					}else
 																						if(type.equals("crate_rocket")){
-																							dir = 17;
+																							dir = Obj_powerup.POWERUP_CRATE_ROCKET;
 																							new Obj_powerup(this, x, y, dir, num);
 																						}else
 																							if(type.equals("crate_spade")){
-																								dir = 18;
+																								dir = Obj_powerup.POWERUP_CRATE_SPADE;
 																								new Obj_powerup(this, x, y, dir, num);
 																							}else
 																								if(type.equals("crate_stopper")){
-																									dir = 19;
+																									dir = Obj_powerup.POWERUP_CRATE_STOPPER;
 																									new Obj_powerup(this, x, y, dir, num);
 																								}else
 																									if(type.equals("sign_arrowdiagdown")){
-																										new Obj_sign(this, x, y, 0);
+																										new Obj_sign(this, x, y, Obj_sign.SIGN_ARROWDIAGDOWN);
 																									}else
 																										if(type.equals("sign_arrowdiagup")){
-																											new Obj_sign(this, x, y, 1);
+																											new Obj_sign(this, x, y, Obj_sign.SIGN_ARROWDIAGUP);
 																										}else
 																											if(type.equals("sign_arrowdown")){
-																												new Obj_sign(this, x, y, 2);
+																												new Obj_sign(this, x, y, Obj_sign.SIGN_ARROWDOWN);
 																											}else
 																												if(type.equals("sign_arrowside")){
-																													new Obj_sign(this, x, y, 3);
+																													new Obj_sign(this, x, y, Obj_sign.SIGN_ARROWSIDE);
 																												}else
 																													if(type.equals("sign_arrowside_l")){
-																														new Obj_sign(this, x, y, 16);
+																														new Obj_sign(this, x, y, Obj_sign.SIGN_ARROWSIDE_LEFT);
 																													}else
 																														if(type.equals("sign_arrowup")){
-																															new Obj_sign(this, x, y, 4);
+																															new Obj_sign(this, x, y, Obj_sign.SIGN_ARROWUP);
 																														}else
 																															if(type.equals("sign_bbuilder")){
-																																new Obj_sign(this, x, y, 5);
+																																new Obj_sign(this, x, y, Obj_sign.SIGN_BBUILDER);
 																															}else
 																																if(type.equals("sign_bomb")){
-																																	new Obj_sign(this, x, y, 6);
+																																	new Obj_sign(this, x, y, Obj_sign.SIGN_BOMB);
 																																}else
 																																	if(type.equals("sign_builder")){
-																																		new Obj_sign(this, x, y, 7);
+																																		new Obj_sign(this, x, y, Obj_sign.SIGN_BUILDER);
 																																	}else
 																																		if(type.equals("sign_bunny")){
-																																			new Obj_sign(this, x, y, 8);
+																																			new Obj_sign(this, x, y, Obj_sign.SIGN_BUNNY);
 																																		}else
 																																			if(type.equals("sign_drill")){
-																																				new Obj_sign(this, x, y, 9);
+																																				new Obj_sign(this, x, y, Obj_sign.SIGN_DRILL);
 																																			}else
 																																				if(type.equals("sign_parachute")){
-																																					new Obj_sign(this, x, y, 10);
+																																					new Obj_sign(this, x, y, Obj_sign.SIGN_PARACHUTE);
 																																				}else
 																																					if(type.equals("sign_pick")){
-																																						new Obj_sign(this, x, y, 11);
+																																						new Obj_sign(this, x, y, Obj_sign.SIGN_PICK);
 																																					}else
 																																						if(type.equals("sign_rocket")){
-																																							new Obj_sign(this, x, y, 12);
+																																							new Obj_sign(this, x, y, Obj_sign.SIGN_ROCKET);
 																																						}else
 																																							if(type.equals("sign_skull")){
-																																								new Obj_sign(this, x, y, 13);
+																																								new Obj_sign(this, x, y, Obj_sign.SIGN_SKULL);
 																																							}else
 																																								if(type.equals("sign_spade")){
-																																									new Obj_sign(this, x, y, 14);
+																																									new Obj_sign(this, x, y, Obj_sign.SIGN_SPADE);
 																																								}else
 																																									if(type.equals("sign_stopper")){
-																																										new Obj_sign(this, x, y, 15);
+																																										new Obj_sign(this, x, y, Obj_sign.SIGN_STOPPER);
 																																									}else
 		
 																																										if(type.equals("trap_beehive")){
@@ -1106,12 +1104,10 @@ public class Level {
 																																																			new Obj_chairlift_switch(this, x, y, num);
 																																																		}else
 																																																			if(type.equals("chairlift_wheel")){
-																																																				dir = 0;
-																																																				new Obj_chairlift_wheel(this, x, y, dir != 0,num);
+																																																				new Obj_chairlift_wheel(this, x, y, false, num);
 																																																			}else
 																																																				if(type.equals("chairlift_wheel_l")){
-																																																					dir = 1;
-																																																					new Obj_chairlift_wheel(this, x, y, dir != 0, num);
+																																																					new Obj_chairlift_wheel(this, x, y, true, num);
 																																																				}else
 																																																					if(type.equals("chairlift")){
 																																																						new Obj_chairlift(this, x, y, w,startpos, num, false);
@@ -1132,8 +1128,7 @@ public class Level {
 																																																											new Obj_hint_num(this, x, y, num, num_start, num_stop);
 																																																										}else
 																																																											if(type.equals("hint_bbuilder")){
-																																																												flip = false;
-																																																												new Obj_hint_builder(this, x, y, flip, true, num_start, num_stop);
+																																																												new Obj_hint_builder(this, x, y, false, true, num_start, num_stop);
 																																																											}else
 																																																												if(type.equals("hint_builder")){
 																																																													new Obj_hint_builder(this, x, y, flip, false, num_start, num_stop);

@@ -69,7 +69,7 @@ public class Obj_beehive extends Object {
 		float d,d2;
 		d2 = radius*radius;
 		if (b.target != null) {
-			if (b.target.state < 18 || b.target.state == 19) {
+			if (b.target.state < Bunny.BUNNY_PARACHUTE || b.target.state == Bunny.BUNNY_FALL) {
 				d = (pos.x - b.target.pos.x)*(pos.x - b.target.pos.x) +
 					(pos.y - b.target.pos.y)*(pos.y - b.target.pos.y);
 				if (d > r) 	b.target = null;
@@ -99,7 +99,7 @@ public class Obj_beehive extends Object {
 				// ticks.
 				for (int i=0;i<bs;i++) {
 					tb = lvl.bunnies.get(i);
-					if(tb.state < 18) {
+					if(tb.state < Bunny.BUNNY_PARACHUTE) {
 						d = (pos.x - tb.pos.x)*(pos.x - tb.pos.x)+(pos.y - tb.pos.y)*(pos.y - tb.pos.y);
 						if (d<d2) {
 							boolean locked=false;
@@ -159,7 +159,7 @@ public class Obj_beehive extends Object {
 				if (b.target.pos.x<pos.x&&!b.target.left) {
 					b.target.left=!b.target.left;
 				}
-				b.target.SetState(9,false);
+				b.target.SetState(Bunny.BUNNY_JUMP,false);
 				lvl.playSnd(R.raw.bee02);
 			}
 			break;

@@ -188,7 +188,7 @@ public class Obj_chairlift extends Object {
 			b = lvl.bunnies.get(i);
 
 			// Only bunnies in states up to 18 that have stood for more than 5 ticks are carried.
-			if (b.state>18||b.onground<=5) continue;
+			if (b.state>Bunny.BUNNY_PARACHUTE||b.onground<=5) continue;
 			if (b.pos.y>ymin&&b.pos.y<ymax&&b.pos.x<xmax&&b.pos.x>xmin) {
 				if (pos.x-62 < b.pos.x) {
 					if (pos.x+62 > b.pos.x) {
@@ -205,10 +205,10 @@ public class Obj_chairlift extends Object {
 
 								// A bunny outside the seat band is put into state 9 with upward
 								// speed 2.
-								if (b.state!=9
-								&&b.state<=18&&
+								if (b.state!=Bunny.BUNNY_JUMP
+								&&b.state<=Bunny.BUNNY_PARACHUTE&&
 								!b.jump_needturn&&!b.turning){
-									b.SetState(9, false);
+									b.SetState(Bunny.BUNNY_JUMP, false);
 									b.v.y=-2;
 								}
 							}

@@ -67,9 +67,9 @@ public class Obj_chairlift_switch extends Object {
 				right_on=true;
 			}
 		}
-		if (left_on) left.color.Set(Color.Def(0));
+		if (left_on) left.color.Set(Color.Def(Color.COLOR_WHITE));
 		else left.color.Set(color);
-		if (right_on) right.color.Set(Color.Def(0));
+		if (right_on) right.color.Set(Color.Def(Color.COLOR_WHITE));
 		else right.color.Set(color);
 		return left_on|right_on;
 	}
@@ -77,7 +77,7 @@ public class Obj_chairlift_switch extends Object {
 	@Override
 	void Update () {
 		hud_on = false;
-		if (bunny==null||bunny.state!=10) {
+		if (bunny==null||bunny.state!=Bunny.BUNNY_USE) {
 			//find a standing bunny at the switch
 			int bs = lvl.bunnies.size();
 			Bunny b;
@@ -88,19 +88,19 @@ public class Obj_chairlift_switch extends Object {
 				// search.
 				if (b.pos.x<pos.x+5&&b.pos.x>pos.x-5&&
 						b.pos.y<pos.y+30&&b.pos.y>pos.y-30&&
-						b.state == 0) {
+						b.state == Bunny.BUNNY_WALK) {
 					fnd = true;
 					if (b != bunny) {
 					bunny = b;
 					fnd = true;
-					b.SetState(10, false);
+					b.SetState(Bunny.BUNNY_USE, false);
 					i = bs;
 					}
 					
 				}
 			}
 			if (!fnd) bunny = null;
-		} else if (bunny.state==10) {
+		} else if (bunny.state==Bunny.BUNNY_USE) {
 			hud_on = true;
 			// Any active switch clears every lock, so HudRender starts a fresh frame.
 			for (int i=0;i<idlock.length;i++) idlock[i]=false;

@@ -95,14 +95,14 @@ public class Obj_deathfog extends Object {
 			
 			// Bunnies in states above 18 are skipped, so each bunny is caught at most once per
 			// state change.
-			if(b.state>18)continue;
+			if(b.state>Bunny.BUNNY_PARACHUTE)continue;
 			
 			if(b.pos.x>pos.x &&
 				b.pos.x<pos.x+dim.x &&
 				b.pos.y>pos.y &&
 				b.pos.y<pos.y+dim.y){
 				
-				b.SetState(28, false);
+				b.SetState(Bunny.BUNNY_SMOKEDIE, false);
 				
 			}
 		}

@@ -55,7 +55,7 @@ public class Obj_icebridge extends Object {
 				
 				Bunny b=lvl.bunnies.get(i);
 				
-				if(b.state>18)continue;
+				if(b.state>Bunny.BUNNY_PARACHUTE)continue;
 				
 				if(b.pos.x>pos.x-w &&
 					b.pos.x<pos.x+w &&

@@ -31,7 +31,7 @@ public class Obj_icepikes extends Object {
 			Bunny b=lvl.bunnies.get(i);
 			
 			// Uses state 19 as the limit, one higher than the other traps.
-			if(b.state>19)continue;
+			if(b.state>Bunny.BUNNY_FALL)continue;
 			
 			if(b.pos.x>pos.x-w &&
 				b.pos.x<pos.x+w &&
@@ -39,7 +39,7 @@ public class Obj_icepikes extends Object {
 				b.pos.y<pos.y+h){
 				
 				// State 26 is set for any bunny touching the pike box.
-				b.SetState(26, true);
+				b.SetState(Bunny.BUNNY_FALLDEAD, true);
 				
 			}
 		}

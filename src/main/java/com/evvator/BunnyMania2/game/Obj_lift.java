@@ -195,7 +195,7 @@ public class Obj_lift extends Object {
 			
 			Bunny b=lvl.bunnies.get(i);
 			
-			if(b.state>18)continue;
+			if(b.state>Bunny.BUNNY_PARACHUTE)continue;
 			// Only bunnies with onground above 5 are checked.
 			if(b.onground<=5.0f)continue;
 			if(b.pos.y<=ymin ||
@@ -212,10 +212,10 @@ public class Obj_lift extends Object {
 					
 			}else if(b.pos.y>pos.y &&
                     ((b.left && pos.x < b.pos.x - 62) || (!b.left && pos.x > b.pos.x + 62)) &&
-						b.state!=9 &&
-						b.state <= 18 && !b.jump_needturn && !b.turning){//pick on
+						b.state!=Bunny.BUNNY_JUMP &&
+						b.state <= Bunny.BUNNY_PARACHUTE && !b.jump_needturn && !b.turning){//pick on
 
-					b.SetState(9, false);
+					b.SetState(Bunny.BUNNY_JUMP, false);
 					b.v.y=-2;
 			}
 		}

@@ -76,11 +76,11 @@ public class Obj_lift_switch extends Object {
 					right_on = true;
 			}
 			if (left_on)
-				left.color.Set(Color.Def(0));
+				left.color.Set(Color.Def(Color.COLOR_WHITE));
 			else
 				left.color.Set(color);
 			if (right_on)
-				right.color.Set(Color.Def(0));
+				right.color.Set(Color.Def(Color.COLOR_WHITE));
 			else
 				right.color.Set(color);
 
@@ -94,8 +94,8 @@ public class Obj_lift_switch extends Object {
 	void Update() {
 		hud_on = false;
 		// state 10: bunny is held at the switch
-		if (bunny != null && bunny.state == 10) {
-			if (bunny.state == 10) {
+		if (bunny != null && bunny.state == Bunny.BUNNY_USE) {
+			if (bunny.state == Bunny.BUNNY_USE) {
 				// Clearing every id, not just this one, lets the next HudRender pass draw again.
 				for(int i=0;i<idlock.length;i++)
 					idlock[i] = false;
@@ -111,11 +111,11 @@ public class Obj_lift_switch extends Object {
 				// state 0 is taken.
 				if (b.pos.x < pos.x + 5f && b.pos.x > pos.x - 5f &&
 					b.pos.y < pos.y + 30f && b.pos.y > pos.y - 30f &&
-					b.state == 0) {
+					b.state == Bunny.BUNNY_WALK) {
 					fnd = true;
 					if (bunny != b) {
 						bunny = b;
-						b.SetState(10, false);
+						b.SetState(Bunny.BUNNY_USE, false);
 						// Ends the loop after the first new capture.
 						i = bs;
 					}

@@ -162,7 +162,7 @@ public class Obj_passanger extends Object {
 		dx = pos.x - dx;
 		for(i=0;i<bs;i++) {
 			Bunny b = lvl.bunnies.get(i);
-			if (b.state <= 18 && b.onground > 5.0f && 
+			if (b.state <= Bunny.BUNNY_PARACHUTE && b.onground > 5.0f && 
 				b.pos.y > ymin && b.pos.y < ymax &&
 				b.pos.x < xmax && b.pos.x > xmin) {
 				// A bunny standing on the car is carried by the car's displacement this frame.
@@ -174,9 +174,9 @@ public class Obj_passanger extends Object {
 					// upward push of 2.
 					if (b.pos.y + 10.0f > pos.y && 
 					    ((b.left && pos.x < b.pos.x - 20.0f) || (!b.left && pos.x > b.pos.x + 20.0f))) {
-						if (b.state != 9 && b.state <= 18 && 
+						if (b.state != Bunny.BUNNY_JUMP && b.state <= Bunny.BUNNY_PARACHUTE && 
 							!b.jump_needturn && !b.turning) {
-							b.SetState(9, false);
+							b.SetState(Bunny.BUNNY_JUMP, false);
 							b.v.y = -2.0f;
 						}
 					}

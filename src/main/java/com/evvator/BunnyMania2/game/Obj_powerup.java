@@ -147,7 +147,7 @@ public class Obj_powerup extends Object {
 				// Only one bunny is tested per frame, cycling through them with testoffset.
 				Bunny b = lvl.bunnies.get(testoffset);
 				// Pickup radius is 50 (squared distance 2500), for bunnies in state 19 or lower.
-				if (b.state <= 19 && (b.pos.x - pos.x)*(b.pos.x - pos.x) + (b.pos.y - pos.y)*(b.pos.y - pos.y) < 2500.0f) {
+				if (b.state <= Bunny.BUNNY_FALL && (b.pos.x - pos.x)*(b.pos.x - pos.x) + (b.pos.y - pos.y)*(b.pos.y - pos.y) < 2500.0f) {
 					off = true;
 					if(type < POWERUP_CRATE_FIRST) {
 						ScoreMark.StartMark(score, color, pos.x, pos.y);

@@ -31,10 +31,10 @@ public class Obj_swampikes extends Object {
             
             // Only bunnies in states up to 19 are caught; the box reaches 15 units further up than
             // the sprite.
-            if (b.state <= 19 
+            if (b.state <= Bunny.BUNNY_FALL 
                 && b.pos.x > pos.x-w && b.pos.x < pos.x+w 
                 && b.pos.y > pos.y-h-15 && b.pos.y < pos.y+h) {
-                b.SetState(26, true);
+                b.SetState(Bunny.BUNNY_FALLDEAD, true);
             }
         }
     }

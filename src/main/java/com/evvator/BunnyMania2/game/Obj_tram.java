@@ -90,7 +90,7 @@ public class Obj_tram extends Object {
         for (int i=0; i<bs; i++) {
             Bunny b = lvl.bunnies.get(i);
             
-            if (b.turning || b.state > 18) {
+            if (b.turning || b.state > Bunny.BUNNY_PARACHUTE) {
                 continue;
             }
 
@@ -107,11 +107,11 @@ public class Obj_tram extends Object {
                 // Undoes the bunny's last step so it does not enter the tram.
                 b.pos.x -= b.v.x;
                 
-                if (b.state != 0 && b.state <= 18) {
-                    b.SetState(0, true);
+                if (b.state != Bunny.BUNNY_WALK && b.state <= Bunny.BUNNY_PARACHUTE) {
+                    b.SetState(Bunny.BUNNY_WALK, true);
                 }
                 else {
-                    if (b.state == 0) {
+                    if (b.state == Bunny.BUNNY_WALK) {
                         b.StartTurn();
                     }
                 }

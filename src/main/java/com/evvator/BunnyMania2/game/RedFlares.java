@@ -40,11 +40,11 @@ public class RedFlares {
             
             // bit 0x1000 marks a flare that is still brightening
             if (Math.random() > 0.5) {
-                // 0x20 is always set; 0x1000 also starts the flare brightening.
-                spr.flags |= 0x1020;
+                // Additive blending is always set; 0x1000 also starts the flare brightening.
+                spr.flags |= Sprite.CFG_BLEND_ADDITIVE|0x1000;
             }
             else {
-                spr.flags |= 0x20;
+                spr.flags |= Sprite.CFG_BLEND_ADDITIVE;
             }
             flares.add(spr);
         }
@@ -83,7 +83,7 @@ public class RedFlares {
                     spr.pos.x = (float) (Math.random() * xd);
                     spr.pos.y = (float) (Math.random() * yd);
                     
-                    spr.flags |= 0x1020;
+                    spr.flags |= Sprite.CFG_BLEND_ADDITIVE|0x1000;
                 }                 
                 else {
                     spr.pos.x -= FloatMath.sin(spr.color.r * 3.14f * 1.5f) * lvl.vor.syncmod * 0.7f; 

@@ -77,12 +77,11 @@ public class Score {
 		int bs = lv.bunnies.size();
 		for (int i = 0; i < bs; i++) {
 			Bunny b = lv.bunnies.get(i);
-			// State 22 counts as "in house". A bunny counts as in play when its state is 20 or
-			// below and its start timer has run out.
-			if (b.state == 22)
+			// A bunny counts as in play up to going in, once its start timer has run out.
+			if (b.state == Bunny.BUNNY_IN_HOUSE)
 				inhouse++;
 			else {
-				if (b.state <= 20 && b.starttimer<=0f)
+				if (b.state <= Bunny.BUNNY_GOIN && b.starttimer<=0f)
 					ingame++;
 			}
 		}

@@ -98,7 +98,7 @@ public class ScoreMark {
 		}
 		timer = 0.0f;
 		scale = 0.0f;
-		state = 0;
+		state = SCR_STATE_WAKE;
 		pos.Set(x, y);
 		// Stores up to four digits, ones first. Places past the number's length become -1 (not
 		// drawn) and shift the mark left by 15.6 each, which roughly recentres it. A value of 0

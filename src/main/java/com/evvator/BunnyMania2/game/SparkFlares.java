@@ -41,9 +41,9 @@ public class SparkFlares {
 		// bit 0x1000 marks a flare that is fading in
 		if(Math.random()>0.5)
 		{
-			spr.flags|=0x1020;
+			spr.flags|=Sprite.CFG_BLEND_ADDITIVE|0x1000;
 		}else {
-			spr.flags|=0x20;
+			spr.flags|=Sprite.CFG_BLEND_ADDITIVE;
 		}
 		flares.add(spr);
 	}
@@ -95,7 +95,7 @@ public class SparkFlares {
 				}else {
 					spr.scale.x=spr.scale.y=(float) (Math.random()*0.95f+0.95f);
 				}
-				spr.flags|=0x1020;
+				spr.flags|=Sprite.CFG_BLEND_ADDITIVE|0x1000;
 			}
 		}
 	}

@@ -35,9 +35,9 @@ public class SunFlares{
 			
 			// flag 0x1000 marks a flare that is fading in
 			if(Math.random()>0.5)
-				spr.flags |= 0x20|0x1000;
+				spr.flags |= Sprite.CFG_BLEND_ADDITIVE|0x1000;
 			else 
-				spr.flags |= 0x20;
+				spr.flags |= Sprite.CFG_BLEND_ADDITIVE;
 			flares.add(spr);
 		}
 	}
@@ -69,7 +69,7 @@ public class SunFlares{
 				float yd = lvl.map_max.y - lvl.map_min.y;
 				spr.pos.x = (float) (Math.random() * xd);
 				spr.pos.y = (float) (Math.random() * yd);
-				spr.flags |= 0x20|0x1000;
+				spr.flags |= Sprite.CFG_BLEND_ADDITIVE|0x1000;
 			} else {
 				spr.pos.x -= FloatMath.sin(spr.color.r*3.14f*1.5f)*lvl.vor.syncmod*0.7f;
 				

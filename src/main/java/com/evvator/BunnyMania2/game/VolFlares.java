@@ -27,7 +27,7 @@ public class VolFlares{
 		spr.scale.y = scale;
 		spr.rot = 360-52;
 		spr.color.b = 0.9f;
-		spr.flags |= 0x20;
+		spr.flags |= Sprite.CFG_BLEND_ADDITIVE;
 		flares.add(spr);		
 	}
 	
