@@ -298,7 +298,6 @@ public class Bunny extends Object
 		// the real drop height.
 		fallstarty = 1000000.0f;
 		v = new Vec2(0,0);
-		Vec2 v2 = new Vec2(0,0);		
 		starttimer = 0;
 		level.bunnies.add(this);
 	}
@@ -442,7 +441,6 @@ public class Bunny extends Object
 	
 	private void BunnyFallDead()
 	{
-		boolean flag = true;
 		// After a fall of 2500 units past the start height the tumbling body is removed.
 		if(pos.y - fallstarty > 2500)SetState(BUNNY_DEAD,true);
 		if(v.x>0)spr.rot+=sync;else spr.rot-=sync;
@@ -450,8 +448,7 @@ public class Bunny extends Object
 		spr.scale.y+=sync/220;
 		if(spr.isAnimEnd())
 		{
-			// flag is always true, so this simply flips facing each time the turn animation ends.
-			left = left?false:flag;
+			left = !left;
 			if(left)spr.startAnimation("bunny_anim_turn_left",12);
 			else spr.startAnimation("bunny_anim_turn",12);
 		}
@@ -625,7 +622,7 @@ public class Bunny extends Object
 			v.x = 0;
 		}
 		// Hitting a ceiling cancels the upward step and upward speed.
-		if(v.y<0)if(lvl.TestCollPixel((int)pos.x-FLIP_X_DIST_CLOSE, (int)(pos.y-20), 0) > 0||lvl.TestCollPixel((int)pos.x+FLIP_X_DIST_CLOSE, (int)(pos.y-20), 0) > 0){pos.y-=v.y;v.y = 0;};
+		if(v.y<0)if(lvl.TestCollPixel((int)pos.x-FLIP_X_DIST_CLOSE, (int)(pos.y-20), 0) > 0||lvl.TestCollPixel((int)pos.x+FLIP_X_DIST_CLOSE, (int)(pos.y-20), 0) > 0){pos.y-=v.y;v.y = 0;}
 		
 		if ((statetimer += sync) >= TIMER_ROCKET)
 		{
@@ -642,7 +639,7 @@ public class Bunny extends Object
 		{
 			statetimer = 0;
 			lvl.playSnd(R.raw.bomb_armed);
-			Bomb b = new Bomb(lvl,lvl.atlas_bunny_ext,pos,left);
+			new Bomb(lvl,lvl.atlas_bunny_ext,pos,left);
 		}
 		if(spr.isAnimEnd())
 		{
@@ -938,7 +935,7 @@ public class Bunny extends Object
 			if(starttimer<=0)
 			{
 				((Obj_start)lvl.start).DropBunny();
-				fallstarty = ((Obj_start)lvl.start).pos.y;				
+				fallstarty = lvl.start.pos.y;				
 				// state is set directly to skip SetState's animation and sound setup.
 				state = BUNNY_FALL;		
 				lvl.vor.snd.playSound(R.raw.bunny_appear, 0, 1);
@@ -1012,10 +1009,7 @@ public class Bunny extends Object
 			if(state != BUNNY_FALLDEAD)
 			for(int y=0;y<15;y++)
 			{
-				boolean touchGroundCondition;
-				touchGroundCondition = false;
-				if (lvl.TestCollPixel((int)pos.x, (int)(pos.y + y + 15), 10) >0)touchGroundCondition = true;				
-				if(touchGroundCondition)
+				if (lvl.TestCollPixel((int)pos.x, (int)(pos.y + y + 15), 10) >0)
 				{
 					// Snap to the landing row only when easing up by sync/4 would overshoot it;
 					// otherwise rise gradually so a step up does not pop the sprite.
@@ -1057,7 +1051,7 @@ public class Bunny extends Object
 		pos.z = pos.y+10000;
 		// Mirroring applies only to states that share one animation for both facings.
 		if(state != BUNNY_FALLDEAD && state != BUNNY_SMOKEDIE)
-		if(left && ((state == BUNNY_BOMB && turning==false) ||
+		if(left && ((state == BUNNY_BOMB && !turning) ||
 				state == BUNNY_ROCKET ||
 				state == BUNNY_SPADE ||
 				state == BUNNY_PICK ||

@@ -93,8 +93,6 @@ public class GameActivity extends Activity implements View.OnClickListener
 		vortex = new Vortex(this);
 		
 		TextView worldname = (TextView)act.findViewById(R.id.text_worldname);
-		// The layout text is read once and reused as a prefix below.
-		String worldstring = (String) worldname.getText();
 
 		// Worlds other than 1 to 4 keep the layout's default name.
 		switch(act.vortex.prefs.getInt("world", 0))
@@ -126,14 +124,14 @@ public class GameActivity extends Activity implements View.OnClickListener
 		// Show random loading image.
 		ImageView loading_img = (ImageView)act.findViewById(R.id.loading_img);
 		// Picks 0 to 3, so one of four loading images is always set.
-		int rewardImage = (int)((Math.random()*99999)%4);
-		if (rewardImage == 0) 
+		int loadingImage = (int)((Math.random()*99999)%4);
+		if (loadingImage == 0) 
 	        loading_img.setImageResource(R.drawable.loading_digger);
-		else if (rewardImage == 1) 
+		else if (loadingImage == 1) 
 			loading_img.setImageResource(R.drawable.loading_driller);
-		else if (rewardImage == 2) 
+		else if (loadingImage == 2) 
 			loading_img.setImageResource(R.drawable.loading_miner);
-		else if (rewardImage == 3) 
+		else if (loadingImage == 3) 
 	        loading_img.setImageResource(R.drawable.loading_stopper);
 		// Both volumes default to 1 when no preference is stored.
 		Sound.sStreamVolume = vortex.prefs.getFloat(BunnyMania2.PREF_MUSIC_VOLUME, 1);

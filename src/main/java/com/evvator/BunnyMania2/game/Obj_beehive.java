@@ -60,8 +60,8 @@ public class Obj_beehive extends Object {
 	}
 	
 	/**
-	 * Advances one bee a frame: drops a target that left 1.5 times the radius or reached state 18
-	 * or above (19 excepted), steps the state, then steers toward tp.
+	 * Advances one bee a frame: drops a target that left 1.5 times the radius or reached the
+	 * parachute state or beyond (falling excepted), steps the state, then steers toward tp.
 	 */
 	void BeeUpdate(Bee b) {
 		float r = radius*1.5f;
@@ -102,14 +102,11 @@ public class Obj_beehive extends Object {
 					if(tb.state < Bunny.BUNNY_PARACHUTE) {
 						d = (pos.x - tb.pos.x)*(pos.x - tb.pos.x)+(pos.y - tb.pos.y)*(pos.y - tb.pos.y);
 						if (d<d2) {
-							boolean locked=false;
-							if (!locked) {
-								b.target = tb;
-								b.arrived = false;
-								launchdelay = 30f+(float)(Math.random()*15f);
-								d2 = d;
-								b.spr.pos.Set(pos.x,pos.y);
-							}
+							b.target = tb;
+							b.arrived = false;
+							launchdelay = 30f+(float)(Math.random()*15f);
+							d2 = d;
+							b.spr.pos.Set(pos.x,pos.y);
 						}
 					}
 				}
@@ -152,7 +149,7 @@ public class Obj_beehive extends Object {
 				b.tp.y = pos.y+(float)(40+Math.random()*80);
 				b.arrived = false;
 				b.state = BEE_FLYBACK;
-				// Turns the bunny to face away from the hive before it is put into state 9.
+				// Turns the bunny to face away from the hive before it is made to jump.
 				if (b.target.pos.x>pos.x&&b.target.left) {
 					b.target.left=!b.target.left;
 				}

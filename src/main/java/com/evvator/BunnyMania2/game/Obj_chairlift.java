@@ -203,7 +203,7 @@ public class Obj_chairlift extends Object {
 								||		(b.left&&pos.x<b.pos.x-62)
 								){
 
-								// A bunny outside the seat band is put into state 9 with upward
+								// A bunny outside the seat band is made to jump with upward
 								// speed 2.
 								if (b.state!=Bunny.BUNNY_JUMP
 								&&b.state<=Bunny.BUNNY_PARACHUTE&&

@@ -6,7 +6,7 @@ import com.evvator.vortex.gfx.Sprite;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Lever post: a bunny standing on it enters state 10 and the HUD arrows drive chairlifts with the
+ * Lever post: a bunny standing on it is put to use and the HUD arrows drive chairlifts with the
  * same id.
  */
 public class Obj_chairlift_switch extends Object {
@@ -84,7 +84,7 @@ public class Obj_chairlift_switch extends Object {
 			boolean fnd = false;
 			for (int i=0;i<bs;i++) {
 				b = lvl.bunnies.get(i);
-				// Takes a bunny in state 0 within 5 horizontally and 30 vertically, then stops the
+				// Takes a walking bunny within 5 horizontally and 30 vertically, then stops the
 				// search.
 				if (b.pos.x<pos.x+5&&b.pos.x>pos.x-5&&
 						b.pos.y<pos.y+30&&b.pos.y>pos.y-30&&
@@ -92,7 +92,6 @@ public class Obj_chairlift_switch extends Object {
 					fnd = true;
 					if (b != bunny) {
 					bunny = b;
-					fnd = true;
 					b.SetState(Bunny.BUNNY_USE, false);
 					i = bs;
 					}

@@ -12,14 +12,14 @@ import javax.microedition.khronos.opengles.GL10;
 public class Obj_chairlift_wheel extends Object {
 	int id;
 	float w,h;
-	int tryok;
+	int tries;
 	Obj_chairlift cl;
 
 	Obj_chairlift_wheel(Level plvl, float x, float y, boolean left, int wh_id) {
 		super(plvl, true);
 		lvl.signs.add(this);
 		id = wh_id;
-		tryok = 2;
+		tries = 2;
 		spr = new Sprite(lvl.atlas_objects);
 		spr.setAnimation("chairlift_wheel");
 		w = spr.GetAnmSizeW()/2f;
@@ -33,7 +33,7 @@ public class Obj_chairlift_wheel extends Object {
 	void Render(GL10 gl){
 		if (cl==null) {
 			// Looks for the lift only twice, then stops searching.
-			if (tryok>0) {
+			if (tries>0) {
 			int os = lvl.objects.size();
 			for (int i=0;i<os;i++) {
 				Object o = lvl.objects.get(i);
@@ -43,7 +43,7 @@ public class Obj_chairlift_wheel extends Object {
 				}
 			}
 			if (cl==null) Log.d("BUNNY2","no usable charlift for this wheel");
-			tryok--;
+			tries--;
 			}
 		} else {
 			int ifp = (int) (cl.frmpos);

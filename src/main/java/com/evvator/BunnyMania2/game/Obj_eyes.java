@@ -5,7 +5,7 @@ import com.evvator.vortex.gfx.Sprite;
 public class Obj_eyes extends Object {
 	float w, h;
 	float timer;
-	float timer2;
+	float waittimer;
 	
 	Obj_eyes(Level l, float x, float y, int type){
 		super(l);
@@ -27,15 +27,15 @@ public class Obj_eyes extends Object {
 		spr.pos.Set(pos);
 		
 		timer=(float)(Math.random()*2.0f);
-		timer2=(float)(Math.random()*90.0f)+70.0f;
+		waittimer=(float)(Math.random()*90.0f)+70.0f;
 	}
 	
 	@Override
 	void Update() {
-		// timer2 is a hidden wait of 70..160 units; after it, timer runs one sine half-cycle of
+		// waittimer is a hidden wait of 70..160 units; after it, timer runs one sine half-cycle of
 		// glow.
-		if(timer2>0.0f){
-			timer2-=lvl.vor.syncmod;
+		if(waittimer>0.0f){
+			waittimer-=lvl.vor.syncmod;
 		}else{
 			timer+=lvl.vor.syncmod/60.0f;
 		
@@ -49,7 +49,7 @@ public class Obj_eyes extends Object {
 			if(timer>3.18f){
 				timer=0.0f;
 				spr.color.a=0.0f;
-				timer2=(float)(Math.random()*90.0f)+70.0f;
+				waittimer=(float)(Math.random()*90.0f)+70.0f;
 			}
 		}
 	}

@@ -13,12 +13,12 @@ public class Obj_hint_arrow extends Object{
 	float num;
 	boolean half;
 	
-	Obj_hint_arrow(Level l, float x, float y, int d, int n, boolean h){
+	Obj_hint_arrow(Level l, float x, float y, int idir, int inum, boolean ihalf){
 		
 		super(l, false);
 		
-		dir=d;
-		num=n;
+		dir=idir;
+		num=inum;
 		
 		// hint_maxnum grows to the highest sequence number plus 8, which sets the shared loop
 		// length.
@@ -38,10 +38,10 @@ public class Obj_hint_arrow extends Object{
 		pos.z=0.0f;
 
 		spr.pos.Set(x, y);
-		spr.rot=d;
+		spr.rot=idir;
 		spr.color.a=0.7f;
 		
-		half=h;
+		half=ihalf;
 		
 		vx=(float)Math.sin(dir*3.14f/180.0f);
 		vy=(float)-Math.cos(dir*3.14f/180.0f);
@@ -52,17 +52,17 @@ public class Obj_hint_arrow extends Object{
 		timer-=lvl.vor.rawsyncmod*1.5f;
 		// Shown for 180 units, and alpha follows one sine half-wave from 0 up to 1 and back.
 		if(timer<0.0f && timer>=-180){
-			float deg=(timer+180.0f)*3.14f/180.0f;
-			spr.color.a=(float)Math.sin(deg);
+			float rad=(timer+180.0f)*3.14f/180.0f;
+			spr.color.a=(float)Math.sin(rad);
 			
-			float s2=(float)Math.sin(deg/2.0f+1.57f);
+			float slide=(float)Math.sin(rad/2.0f+1.57f);
 			
 			spr.Render(gl);
 			spr.pos.Set(pos.x, pos.y);
 			
-			// s2 runs from 1 down to 0, so the arrow slides 26 units along its direction.
-			spr.pos.x+=vx*s2*26.0f;
-			spr.pos.y+=vy*s2*26.0f;
+			// slide runs from 1 down to 0, so the arrow slides 26 units along its direction.
+			spr.pos.x+=vx*slide*26.0f;
+			spr.pos.y+=vy*slide*26.0f;
 			
 			if(half){
 				spr.scale.x=spr.color.a/8.0f+0.5f;

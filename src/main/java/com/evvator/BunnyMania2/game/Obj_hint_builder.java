@@ -12,7 +12,7 @@ public class Obj_hint_builder extends Object{
 	float timer;
 	float size;
 	
-	Obj_hint_builder(Level l, float x, float y, boolean d, boolean b, float stp, float sp){
+	Obj_hint_builder(Level l, float x, float y, boolean iflip, boolean ibbuilder, float istart, float istop){
 		
 		super(l, false);
 		
@@ -20,13 +20,13 @@ public class Obj_hint_builder extends Object{
 		
 		spr=new Sprite(l.atlas_bunny);
 		
-		if(b){
+		if(ibbuilder){
 			spr.setAnimation("hint_bbuilder");
 		}else{
 			spr.setAnimation("hint_builder");
 		}
 		
-		if(d){
+		if(iflip){
 			spr.scale.x=-1;
 		}
 		
@@ -36,8 +36,8 @@ public class Obj_hint_builder extends Object{
 		spr.pos.Set(x, y);
 		spr.color.a=0.7f;
 		
-		start=stp;
-		stop=sp;
+		start=istart;
+		stop=istop;
 		
 		// Visible from start*30+30 units until size units later; start and stop are sequence
 		// steps.

@@ -14,7 +14,7 @@ public class Obj_hint_num extends Object{
 	int num;
 	Sprite sprnum;
 	
-	Obj_hint_num(Level l, float x, float y, int n, float stp, float sp){
+	Obj_hint_num(Level l, float x, float y, int n, float istart, float istop){
 		
 		super(l, false);
 		
@@ -31,8 +31,8 @@ public class Obj_hint_num extends Object{
 		sprnum=null;
 		
 		// Stretches the shared hint cycle to cover this hint's stop step plus 8.
-		if(lvl.hint_maxnum<=sp+8.0f){
-			lvl.hint_maxnum=sp+8.0f;
+		if(lvl.hint_maxnum<=istop+8.0f){
+			lvl.hint_maxnum=istop+8.0f;
 		}
 		
 		// Values from 10 to 99 take two sprites 48 units apart, e.g. 27 shows 2 on the left and 7
@@ -53,8 +53,8 @@ public class Obj_hint_num extends Object{
 		
 		spr.color.a=0.7f;
 		
-		start=stp;
-		stop=sp;
+		start=istart;
+		stop=istop;
 		
 		timer=start*delay+delay;
 		size=(stop-start)*delay+delay;

@@ -6,7 +6,7 @@ import com.evvator.vortex.gfx.Sprite;
 public class Obj_icebridge extends Object {
 	
 	float w, h;
-	float d;
+	float breaktimer;
 
 	Obj_icebridge(Level l, float x, float y){
 		super(l);
@@ -25,15 +25,15 @@ public class Obj_icebridge extends Object {
 		spr.pos.Set(pos);
 		spr.pos.y+=44;
 	
-		// d counts down from 140; 140 means untouched, and at 0 or below the ice is broken.
-		d=140.0f;
+		// breaktimer counts down from 140; 140 means untouched, and at 0 or below the ice is broken.
+		breaktimer=140.0f;
 	}
 	
 	@Override
 	int CollTest(float x, float y){
-		if(d <= 0.0f)
+		if(breaktimer <= 0.0f)
 			return 0;
-		// Solid only while d>0; 3 is the collision code this object returns for a walkable
+		// Solid only while breaktimer>0; 3 is the collision code this object returns for a walkable
 		// surface.
 		if(x >= pos.x - w && 
 			y >= pos.y - 6.0f && 
@@ -50,7 +50,7 @@ public class Obj_icebridge extends Object {
 		
 		final int bs=lvl.bunnies.size();
 		
-		if(d>0.0f){
+		if(breaktimer>0.0f){
 			for(int i=0; i<bs; ++i){
 				
 				Bunny b=lvl.bunnies.get(i);
@@ -68,14 +68,14 @@ public class Obj_icebridge extends Object {
 			}
 			
 			// The first bunny on the ice starts the countdown; after that it runs down on its own.
-			if(hit>0 && d>139)
-				d=139;
+			if(hit>0 && breaktimer>139)
+				breaktimer=139;
 			
-			if(d<140)
-				d-=lvl.vor.syncmod;
+			if(breaktimer<140)
+				breaktimer-=lvl.vor.syncmod;
 			
-			// Inside the d>0 branch, so the crack animation and sound start only once.
-			if(d<=0){
+			// Inside the breaktimer>0 branch, so the crack animation and sound start only once.
+			if(breaktimer<=0){
 				spr.startAnimation("iceFloorTrap", 10);
 				lvl.playSnd(R.raw.ice_crack);
 			}

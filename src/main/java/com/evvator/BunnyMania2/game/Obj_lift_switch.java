@@ -93,7 +93,7 @@ public class Obj_lift_switch extends Object {
 	
 	void Update() {
 		hud_on = false;
-		// state 10: bunny is held at the switch
+		// a bunny in use is held at the switch
 		if (bunny != null && bunny.state == Bunny.BUNNY_USE) {
 			if (bunny.state == Bunny.BUNNY_USE) {
 				// Clearing every id, not just this one, lets the next HudRender pass draw again.
@@ -107,8 +107,8 @@ public class Obj_lift_switch extends Object {
 			int bs = lvl.bunnies.size();
 			for(int i=0;i < bs;i++) {
 				Bunny b = lvl.bunnies.get(i);
-				// Capture window is 10 wide and 60 tall around the switch, and only a bunny in
-				// state 0 is taken.
+				// Capture window is 10 wide and 60 tall around the switch, and only a walking
+				// bunny is taken.
 				if (b.pos.x < pos.x + 5f && b.pos.x > pos.x - 5f &&
 					b.pos.y < pos.y + 30f && b.pos.y > pos.y - 30f &&
 					b.state == Bunny.BUNNY_WALK) {
@@ -121,7 +121,7 @@ public class Obj_lift_switch extends Object {
 					}
 				}
 			}
-			// A switch with no bunny in state 0 nearby releases its reference.
+			// A switch with no walking bunny nearby releases its reference.
 			if (!fnd) {
 				bunny = null;
 			}
@@ -131,7 +131,7 @@ public class Obj_lift_switch extends Object {
 	void HudRender(GL10 gl) {
 		// The first switch of a given id to render this frame draws the arrows; later ones are
 		// skipped.
-		if (hud_on && idlock[id] == false) {
+		if (hud_on && !idlock[id]) {
 			idlock[id] = true;
 			right.pos.Set(lvl.vor.surface.scrW, lvl.vor.surface.scrH);
 			right.pos.x -= 46f;

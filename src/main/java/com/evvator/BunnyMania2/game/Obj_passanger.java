@@ -170,7 +170,7 @@ public class Obj_passanger extends Object {
 					b.pos.y > pos.y - 30.0f && b.pos.y < pos.y) {
 					b.pos.x += dx;
 				} else {
-					// A bunny ahead of the car and facing it is made to jump (state 9) with an
+					// A bunny ahead of the car and facing it is made to jump with an
 					// upward push of 2.
 					if (b.pos.y + 10.0f > pos.y && 
 					    ((b.left && pos.x < b.pos.x - 20.0f) || (!b.left && pos.x > b.pos.x + 20.0f))) {

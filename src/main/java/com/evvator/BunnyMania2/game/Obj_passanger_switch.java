@@ -86,7 +86,7 @@ public class Obj_passanger_switch extends Object {
 
 	void Update() {
 		hud_on = false;
-		// state 10: bunny is held at the switch
+		// a bunny in use is held at the switch
 		if (bunny != null && bunny.state == Bunny.BUNNY_USE) {
 			if (bunny.state == Bunny.BUNNY_USE) {
 				hud_on = true;
@@ -123,7 +123,7 @@ public class Obj_passanger_switch extends Object {
 	
 	
 	void HudRender(GL10 gl) {
-		if (hud_on && idlock[id] == false) {
+		if (hud_on && !idlock[id]) {
 			idlock[id] = true;
 			right.pos.Set(lvl.vor.surface.scrW, lvl.vor.surface.scrH);
 			// Places the pairs side by side, 190 apart, from the right edge.

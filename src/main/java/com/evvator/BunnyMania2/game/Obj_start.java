@@ -98,7 +98,6 @@ public class Obj_start extends Object {
                         smoke.pos.Set(spr.pos);
                         smoke.pos.y -= 130;
                         smoke.startAnimation("magicParticle_anim", 15);
-                        timer = 0;
                     }
                 }
                 else {

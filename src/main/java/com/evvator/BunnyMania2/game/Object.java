@@ -30,10 +30,10 @@ public class Object {
         pos = new Vec3();
     }
     
-    int CollTest(float x, float y) { return 0; };
+    int CollTest(float x, float y) { return 0; }
     boolean TestHud() { return false; }
 
-    void Update() {};
+    void Update() {}
     void Render(GL10 gl) { 
         if (spr != null) spr.Render(gl); 
     }

@@ -17,7 +17,7 @@ public class Particles {
     
     Level lvl;
     Vortex vor;
-    ArrayList<Particle> sprs;
+    ArrayList<Particle> particles;
     ArrayList<Sprite> sprls;
     
     Replicator dust;
@@ -34,21 +34,21 @@ public class Particles {
     Particles(Vortex vor, Level lvl) {
         this.lvl = lvl;
         this.vor = vor;
-        sprs = new ArrayList<Particle>();
+        particles = new ArrayList<Particle>();
         sprls = new ArrayList<Sprite>();
         
         dust = new Replicator(vor, MAX_PARTICLES);
         offset = 0;
         
         for (int i=0; i<MAX_PARTICLES; i++) {
-            sprs.add(new Particle(lvl.atlas_bunny_ext));
+            particles.add(new Particle(lvl.atlas_bunny_ext));
         }
     }
     
     void Update() {
-        int ss = sprs.size();
+        int ss = particles.size();
         for (int i=0; i<ss; i++) {
-            sprs.get(i).Update();
+            particles.get(i).Update();
         }
     }
     
@@ -61,8 +61,8 @@ public class Particles {
             }
             offset++;
             if (offset >= MAX_PARTICLES) offset = 0;
-            if (sprs.get(offset).lifetime < 0) {
-                sprs.get(offset).Launch(x, y, type);
+            if (particles.get(offset).lifetime < 0) {
+                particles.get(offset).Launch(x, y, type);
                 num--;
             }
         }
@@ -73,11 +73,11 @@ public class Particles {
         Update();
         
         sprls.clear();
-        int s = sprs.size();
+        int s = particles.size();
         for (int i=0; i<s; i++) {
             // Lifetime exactly 0 is neither drawn nor free for reuse.
-            if (sprs.get(i).lifetime > 0) {
-                sprls.add( sprs.get(i).spr);
+            if (particles.get(i).lifetime > 0) {
+                sprls.add( particles.get(i).spr);
             }
         }
         

@@ -103,7 +103,7 @@ public class Result implements View.OnClickListener {
 
 	/**
 	 * Digits, stars and extras fade in one after another, each starting later than the last.
-	 * scrsnd is the running start delay in ms and grows by numsnd (250) per step.
+	 * delay is the running start delay in ms and grows by delay_step (250) per step.
 	 */
 	void Finished() {
 		MyGui.startFadeIn(act, R.id.result);
@@ -112,8 +112,8 @@ public class Result implements View.OnClickListener {
 		act.vortex.snd.playMusic(R.raw.win02, false);
 
 		
-		int scrsnd=1000;
-		int numsnd=250;
+		int delay=1000;
+		int delay_step=250;
 		act.findViewById(R.id.result).setVisibility(View.VISIBLE);
 		act.findViewById(R.id.scr_num4).setVisibility(View.GONE);
 		act.findViewById(R.id.scr_num3).setVisibility(View.GONE);
@@ -149,20 +149,20 @@ public class Result implements View.OnClickListener {
 			off1 = true;
 
 		// each digit fades in a little after the previous one
-		MyGui.startFadeIn(act, R.id.scr_num5, 500, scrsnd);
-		scrsnd += numsnd;
+		MyGui.startFadeIn(act, R.id.scr_num5, 500, delay);
+		delay += delay_step;
 		if (!off4)
-			MyGui.startFadeIn(act, R.id.scr_num4, 500, scrsnd);
-		scrsnd += numsnd;
+			MyGui.startFadeIn(act, R.id.scr_num4, 500, delay);
+		delay += delay_step;
 		if (!off3)
-			MyGui.startFadeIn(act, R.id.scr_num3, 500, scrsnd);
-		scrsnd += numsnd;
+			MyGui.startFadeIn(act, R.id.scr_num3, 500, delay);
+		delay += delay_step;
 		if (!off2)
-			MyGui.startFadeIn(act, R.id.scr_num2, 500, scrsnd);
-		scrsnd += numsnd;
+			MyGui.startFadeIn(act, R.id.scr_num2, 500, delay);
+		delay += delay_step;
 		if (!off1)
-			MyGui.startFadeIn(act, R.id.scr_num1, 500, scrsnd);
-		scrsnd += numsnd;
+			MyGui.startFadeIn(act, R.id.scr_num1, 500, delay);
+		delay += delay_step;
 
 		// Star 1 is always awarded. Each limit the score misses hides that star and lowers
 		// starnum.
@@ -187,25 +187,25 @@ public class Result implements View.OnClickListener {
 		{
 			((TextView)(act.findViewById(R.id.highscore))).setText(act.getResources().getString(R.string.highscore_old)+" "+BunnyMania2.getLVLScore(act.vortex, act.vortex.prefs.getInt("world",0), act.vortex.prefs.getInt("level",0)));
 		}
-		MyGui.startFadeIn(act,R.id.highscore,400,scrsnd);
-		scrsnd+=numsnd;
+		MyGui.startFadeIn(act,R.id.highscore,400,delay);
+		delay+=delay_step;
 		
 		int startime=400;
 		MyGui.startSlideIn(act, R.id.star1, 400, R.anim.myslide_in_star,
-				scrsnd);
-		scrsnd += startime;
+				delay);
+		delay += startime;
 		// The visibility set above decides whether each extra star animates. Each shown star
 		// pushes later animations back by 400 ms.
 		if (act.findViewById(R.id.star2).getVisibility()!=View.GONE) {
 			MyGui.startSlideIn(act, R.id.star2, 400, R.anim.myslide_in_star,
-					scrsnd);
-			scrsnd += startime;
+					delay);
+			delay += startime;
 		}
 
 		if (act.findViewById(R.id.star3).getVisibility()!=View.GONE) {
 			MyGui.startSlideIn(act, R.id.star3, 400, R.anim.myslide_in_star,
-					scrsnd);
-			scrsnd += startime;
+					delay);
+			delay += startime;
 		}
 		
 		SetVegetable(BunnyMania2.radish, R.id.veg_radish,
@@ -219,7 +219,7 @@ public class Result implements View.OnClickListener {
 		SetVegetable(BunnyMania2.salad, R.id.veg_salad,
 				R.id.veg_salad_num);		
 
-		MyGui.startFadeIn(act, R.id.result_vegetables, 400, scrsnd);
+		MyGui.startFadeIn(act, R.id.result_vegetables, 400, delay);
 	}
 
 	@Override

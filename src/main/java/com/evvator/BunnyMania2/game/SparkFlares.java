@@ -1,7 +1,6 @@
 package com.evvator.BunnyMania2.game;
 
 import com.evvator.vortex.gfx.Sprite;
-import com.evvator.vortex.gfx.Vec2;
 
 import java.util.ArrayList;
 
@@ -32,9 +31,7 @@ public class SparkFlares {
 		// a time.
 		if(Math.random()<0.7f)
 		{
-			Vec2 scale = spr.scale;
-			spr.scale.y = 0.0f;
-			scale.x = 0.0f;
+			spr.scale.x=spr.scale.y=0.0f;
 		}else {
 			spr.scale.x=spr.scale.y=(float) (Math.random()*0.95f+0.95f);
 		}
@@ -89,9 +86,7 @@ public class SparkFlares {
 			{
 				if(Math.random()<0.7f)
 				{
-					Vec2 scale = spr.scale;
-					spr.scale.y = 0.0f;
-					scale.x = 0.0f;
+					spr.scale.x=spr.scale.y=0.0f;
 				}else {
 					spr.scale.x=spr.scale.y=(float) (Math.random()*0.95f+0.95f);
 				}

@@ -25,9 +25,8 @@ public class SunFlares{
 			spr.pos.y = (float) (Math.random() * yd);
 			spr.pos.z = 1.0f;
 			spr.rot = (float) (Math.random() * 2);
-			float p;
-			p = (float) Math.random();
-			spr.color.r =(1.0f*p);
+			float p = (float) Math.random();
+			spr.color.r =p;
 			spr.color.g =(0.9f*p);
 			spr.color.b =(0.8f*p);
 			spr.color.a =(1.0f);
@@ -59,8 +58,7 @@ public class SunFlares{
 			}
 			if(spr.color.r>1)spr.color.r = 1;
 			else if(spr.color.r<                     0)spr.color.r = 0;
-			float p;
-			p = spr.color.r;
+			float p = spr.color.r;
 			spr.color.g =(0.9f*p);
 			spr.color.b =(0.8f*p);
 			

@@ -177,8 +177,8 @@ public class LevelObjectsTest {
 		assertTrue(lvl.TestCollPixel(x, y, 8) > 0);
 		Bunny b = stopper(x, ice.pos.y - 40);
 		assertEquals(ice.pos.y - 35, b.pos.y, 3);
-		for (int i = 0; i < 200 && ice.d > 0; i++) host.frame();
-		assertTrue(ice.d <= 0);
+		for (int i = 0; i < 200 && ice.breaktimer > 0; i++) host.frame();
+		assertTrue(ice.breaktimer <= 0);
 		assertEquals(0, lvl.TestCollPixel(x, y, 8));
 		host.frames(30);
 		assertTrue(b.pos.y > ice.pos.y + 40);
