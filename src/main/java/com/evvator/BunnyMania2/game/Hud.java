@@ -49,7 +49,7 @@ public class Hud implements View.OnClickListener
 		act = iact;
 		prev = null;
 		
-		CalcScoreAndStarnum();
+		CalcStarnumAndHintnum();
 
 		act.findViewById(R.id.btn_pause_menu).setOnClickListener(this);
 		act.findViewById(R.id.btn_pause_retry).setOnClickListener(this);
@@ -111,7 +111,7 @@ public class Hud implements View.OnClickListener
 	 * Hints start at 10, lose one per level whose hint is already unlocked across 4 worlds of 16
 	 * levels, and gain one per 3 stars. Example: 20 stars and 4 used hints gives 10-4+6 = 12.
 	 */
-	void CalcScoreAndStarnum()
+	void CalcStarnumAndHintnum()
 	{
 		starnum = 0;
 		hintnum = 10;
@@ -336,7 +336,7 @@ public class Hud implements View.OnClickListener
 						if (hintnum>0)
 						{
 							BunnyMania2.setLVLHint(act.vortex, act.vortex.prefs.getInt("world", 0), act.vortex.prefs.getInt("level",0));
-							CalcScoreAndStarnum();
+							CalcStarnumAndHintnum();
 							setHintNum();
 							lvl.hint = !lvl.hint;
 							if (lvl.hint)

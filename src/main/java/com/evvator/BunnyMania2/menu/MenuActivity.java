@@ -403,7 +403,7 @@ public class MenuActivity extends Activity implements Runnable {
 			return true;
 		}
 		return false;
-	};
+	}
 
 	// called at startup
 	public void run() {

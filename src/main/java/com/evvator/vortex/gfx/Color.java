@@ -109,4 +109,4 @@ public class Color
 		return this;
 	}
 		
-};
+}

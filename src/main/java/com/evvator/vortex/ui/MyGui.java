@@ -42,7 +42,7 @@ public class MyGui {
 		// Write the values back into the object the Resources already holds, rather than replacing
 		// it.
 		mm.setTo(mt);
-    };	
+    }	
 	
 	public static void SetLayout(Activity act,int layout)	{
 		act.setContentView(layout);
